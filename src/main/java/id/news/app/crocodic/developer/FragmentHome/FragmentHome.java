@@ -33,6 +33,7 @@ import com.tooltip.Tooltip;
 
 import id.news.app.crocodic.developer.FragmentHome.GoogleNews.GoogleNews;
 import id.news.app.crocodic.developer.FragmentHome.NewsCategory.NewsCategory;
+import id.news.app.crocodic.developer.FragmentHome.SearchNews.SearchNews;
 import id.news.app.crocodic.developer.R;
 import id.news.app.crocodic.developer.Service.ApiClient;
 import id.news.app.crocodic.developer.Service.SessionManager;
@@ -1028,7 +1029,7 @@ public class FragmentHome extends Fragment {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
 
-                // Both items open a separate activity and leave this fragment's list and session
+                // Each item opens a separate activity and leaves this fragment's list and session
                 // unchanged. Other item ids fall through.
                 switch (item.getItemId()) {
 
@@ -1040,6 +1041,11 @@ public class FragmentHome extends Fragment {
                     case R.id.google_news:
                         Intent googleNewsIntent = new Intent(getActivity(), GoogleNews.class);
                         startActivity(googleNewsIntent);
+                        break;
+
+                    case R.id.search_news:
+                        Intent searchNewsIntent = new Intent(getActivity(), SearchNews.class);
+                        startActivity(searchNewsIntent);
                         break;
                 }
 

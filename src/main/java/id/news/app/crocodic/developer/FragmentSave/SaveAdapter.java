@@ -90,6 +90,7 @@ public class SaveAdapter extends RealmRecyclerViewAdapter<HomeDataModel, SaveAda
                 // NewsDetail and must stay identical there.
                 Intent intent = new Intent(context, NewsDetail.class);
                 intent.putExtra("SOURCE", homeDataModel.getName());
+                intent.putExtra("AUTHOR", homeDataModel.getAuthor());
                 intent.putExtra("TITLE", homeDataModel.getTitle());
                 intent.putExtra("DESCRIPTION", homeDataModel.getDescription());
                 intent.putExtra("URL", homeDataModel.getUrl());

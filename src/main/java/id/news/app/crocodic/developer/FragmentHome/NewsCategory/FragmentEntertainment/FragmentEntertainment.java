@@ -1,0 +1,245 @@
+package id.news.app.crocodic.developer.FragmentHome.NewsCategory.FragmentEntertainment;
+
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import id.news.app.crocodic.developer.FragmentHome.HomeAdapter;
+import id.news.app.crocodic.developer.FragmentHome.HomeDataModel;
+import id.news.app.crocodic.developer.R;
+import id.news.app.crocodic.developer.Service.ApiClient;
+import id.news.app.crocodic.developer.Service.SessionManager;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Shows the "entertainment" headlines for the stored country, with pull-to-refresh, a news count
+ * and a scroll-to-top button. Its rows are HomeAdapter's.
+ */
+public class FragmentEntertainment extends Fragment {
+
+    private RecyclerView recyclerViewEntertainment;
+    private HomeAdapter homeAdapter;
+    private HomeDataModel homeDataModel;
+    private List<HomeDataModel> homeDataModelList;
+    private FloatingActionButton floatingActionButtonTop;
+    private SwipeRefreshLayout swipeRefreshLayoutEntertainment;
+    private LinearLayout linearLayoutOnFailure;
+    private AppBarLayout appBarLayout;
+    private TextView textViewNewsCount;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_entertainment, container, false);
+
+        recyclerViewEntertainment = view.findViewById(R.id.recycler_view_entertainment);
+        textViewNewsCount = view.findViewById(R.id.text_news_count_entertainment);
+        floatingActionButtonTop = view.findViewById(R.id.fab_top_entertainment);
+        linearLayoutOnFailure = view.findViewById(R.id.linear_layout_on_failure_entertainment);
+        swipeRefreshLayoutEntertainment = view.findViewById(R.id.swipe_to_refresh_entertainment);
+        appBarLayout = view.findViewById(R.id.app_bar_entertainment);
+
+        // The adapter holds this instance, so the callback refills it in place.
+        homeDataModelList = new ArrayList<>();
+
+        // The callback of the fetch runs on the main thread after onCreateView returns, so the
+        // adapter exists by then.
+        setCountryParameterFunction();
+        recyclerViewFunction();
+        swipeToRefreshFunction();
+        recyclerViewItemCount();
+        recyclerViewScrollFunction();
+        floatingActionButtonTopFunction();
+        setColorThemeEntertainment();
+
+        return view;
+    }
+
+    private void getCategoryData(String countryCode) {
+
+        swipeRefreshLayoutEntertainment.setRefreshing(true);
+
+        ApiClient.getClientCategory().getCategory("YOUR_NEWS_API_KEY", 100, countryCode, "entertainment")
+                .enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+
+                if (response.isSuccessful()) {
+
+                    swipeRefreshLayoutEntertainment.setRefreshing(false);
+                    linearLayoutOnFailure.setVisibility(View.GONE);
+                    recyclerViewEntertainment.setVisibility(View.VISIBLE);
+                    floatingActionButtonTop.show();
+
+                    try {
+                        homeDataModelList.clear();
+                        JSONObject jsonObject = new JSONObject(response.body().string());
+
+                        Log.e("TOTAL RESULT", "COUNT : " + jsonObject.getInt("totalResults"));
+                        Log.e("SUCCES", "RESPONSE " + jsonObject.getString("status"));
+
+                        JSONArray jsonArray = jsonObject.getJSONArray("articles");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject article = jsonArray.getJSONObject(i);
+
+                            homeDataModel = new HomeDataModel();
+                            homeDataModel.setName(article.getJSONObject("source").getString("name"));
+                            homeDataModel.setAuthor(article.getString("author"));
+                            homeDataModel.setTitle(article.getString("title"));
+                            homeDataModel.setDescription(article.getString("description"));
+                            homeDataModel.setUrl(article.getString("url"));
+                            homeDataModel.setUrlToImage(article.getString("urlToImage"));
+                            homeDataModel.setContent(article.getString("content"));
+                            homeDataModel.setPublishedAt(article.getString("publishedAt"));
+                            homeDataModelList.add(homeDataModel);
+                        }
+
+                        homeAdapter.notifyDataSetChanged();
+                        recyclerViewItemCount();
+
+                    } catch (JSONException e) {
+                        Log.e("JSON EXCEPTION", "JSON " + e.getLocalizedMessage());
+                        e.printStackTrace();
+                    } catch (IOException e) {
+                        Log.e("IO EXCEPTION", "IO " + e.getLocalizedMessage());
+                        e.printStackTrace();
+                    }
+
+                } else {
+
+                    Log.e("---RUN ON UI THREAD---", "RESPONSE ISN'T SUCCES");
+                    Toast.makeText(getActivity(), "Sorry, server has error", Toast.LENGTH_SHORT).show();
+                    showFailure();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+
+                Log.e("---ON FAILURE---", "FAILED " + t.getLocalizedMessage());
+                showFailure();
+            }
+        });
+    }
+
+    private void showFailure() {
+        swipeRefreshLayoutEntertainment.setRefreshing(false);
+        recyclerViewEntertainment.setVisibility(View.GONE);
+        floatingActionButtonTop.hide();
+        linearLayoutOnFailure.setVisibility(View.VISIBLE);
+        textViewNewsCount.setText("0 News");
+    }
+
+    /**
+     * An empty stored country code falls back to "id", on the first load and on every refresh.
+     */
+    private void setCountryParameterFunction() {
+
+        String countryCode = SessionManager.with(getActivity()).getCountries();
+        if (!countryCode.isEmpty()) {
+            getCategoryData(countryCode);
+        } else {
+            getCategoryData("id");
+        }
+    }
+
+    private void recyclerViewFunction() {
+
+        homeAdapter = new HomeAdapter(getActivity(), homeDataModelList);
+
+        recyclerViewEntertainment.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+        recyclerViewEntertainment.setAdapter(homeAdapter);
+        recyclerViewEntertainment.setHasFixedSize(true);
+        recyclerViewEntertainment.setMotionEventSplittingEnabled(false);
+    }
+
+    private void swipeToRefreshFunction() {
+
+        swipeRefreshLayoutEntertainment.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimaryDark, R.color.colorAccent);
+        swipeRefreshLayoutEntertainment.setSize(SwipeRefreshLayout.DEFAULT);
+        swipeRefreshLayoutEntertainment.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                setCountryParameterFunction();
+            }
+        });
+    }
+
+    private void recyclerViewItemCount() {
+        if (homeAdapter != null) {
+            textViewNewsCount.setText(homeAdapter.getItemCount() + " News");
+        } else {
+            textViewNewsCount.setText("0 News");
+        }
+    }
+
+    private void recyclerViewScrollFunction() {
+
+        recyclerViewEntertainment.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+
+                if (dy > 0 && floatingActionButtonTop.getVisibility() == View.VISIBLE) {
+                    floatingActionButtonTop.hide();
+                } else if (dy < 0 && floatingActionButtonTop.getVisibility() != View.VISIBLE) {
+                    floatingActionButtonTop.show();
+                }
+            }
+        });
+    }
+
+    private void floatingActionButtonTopFunction() {
+        floatingActionButtonTop.hide();
+        floatingActionButtonTop.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                recyclerViewEntertainment.smoothScrollToPosition(0);
+            }
+        });
+    }
+
+    private void setColorThemeEntertainment() {
+        String colorTheme = SessionManager.with(getActivity()).getColorTheme();
+        if (!colorTheme.isEmpty()) {
+            appBarLayout.setBackgroundColor(Color.parseColor(colorTheme));
+            swipeRefreshLayoutEntertainment.setColorSchemeColors(Color.parseColor(colorTheme));
+            floatingActionButtonTop.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(colorTheme)));
+        } else {
+            Log.e("COLOR CODE", "IS EMPTY");
+        }
+    }
+
+    @Override
+    public void onResume() {
+        setColorThemeEntertainment();
+        super.onResume();
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for io.realm.Sort (see Realm.java).
+ */
+package io.realm;
+
+public enum Sort {
+    ASCENDING,
+    DESCENDING
+}

@@ -3,12 +3,19 @@ package id.news.app.crocodic.developer;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import id.news.app.crocodic.developer.FragmentHome.HomeDataModel;
+
+import io.realm.Realm;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -34,6 +41,24 @@ public abstract class AppTest {
             server = new NewsApiServer(Paths.get("stubs/newsapi"), 0);
         }
         System.setProperty("news.api.url", server.url());
+        // Realm's store lives as long as the sandbox: every test starts without favourites.
+        Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                realm.where(HomeDataModel.class).findAll().deleteAllFromRealm();
+            }
+        });
+    }
+
+    /** What a pull on the list does: calls the layout's refresh listener. */
+    protected static void refresh(SwipeRefreshLayout swipeRefreshLayout) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipeRefreshLayout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper, with its clock moving, until the condition holds (10 s at most). */
@@ -51,8 +76,8 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The first shown TextView under root whose text is exactly this. */

@@ -193,7 +193,7 @@ public class ImageNewsDetailFragmentDialog extends DialogFragment {
 
         DownloadManager.Request downloadRequest = new DownloadManager.Request(downloadUri);
         downloadRequest.setTitle(title);
-        downloadRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES + "/" + getString(R.string.app_name), title.concat(".jpg"));
+        downloadRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, getString(R.string.app_name) + "/" + title.concat(".jpg"));
         downloadRequest.allowScanningByMediaScanner();
         downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 

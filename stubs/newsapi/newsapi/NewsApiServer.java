@@ -66,10 +66,12 @@ public class NewsApiServer {
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
 
-        if (path.startsWith("/images/") && Files.isRegularFile(folder.resolve(path.substring(1)))) {
-            send(exchange, 200, "image/png", Files.readAllBytes(folder.resolve(path.substring(1))));
-        } else if (path.startsWith("/articles/") && find(path) != null) {
-            JsonObject article = find(path);
+        Path image = folder.resolve(path.substring(1));
+        JsonObject article = path.startsWith("/articles/") ? find(path) : null;
+
+        if (path.startsWith("/images/") && Files.isRegularFile(image)) {
+            send(exchange, 200, "image/png", Files.readAllBytes(image));
+        } else if (article != null) {
             String page = "<html><body><h1>" + article.get("title").getAsString() + "</h1><p>"
                     + article.get("content").getAsString() + "</p></body></html>";
             send(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
@@ -81,20 +83,20 @@ public class NewsApiServer {
             int pageSize = query.containsKey("pageSize") ? Integer.parseInt(query.get("pageSize")) : 20;
             JsonArray matches = new JsonArray();
             for (JsonElement element : articles) {
-                JsonObject article = element.getAsJsonObject();
-                if (path.equals("/v2/everything") ? matchesText(article, query.get("q")) : matchesHeadline(article, query)) {
-                    matches.add(article);
+                JsonObject candidate = element.getAsJsonObject();
+                if (path.equals("/v2/everything") ? matchesText(candidate, query.get("q")) : matchesHeadline(candidate, query)) {
+                    matches.add(candidate);
                 }
             }
 
             JsonArray page = new JsonArray();
             for (int i = 0; i < matches.size() && i < pageSize; i++) {
-                JsonObject article = matches.get(i).getAsJsonObject().deepCopy();
-                article.remove("country");
-                article.remove("category");
-                article.addProperty("url", base + article.get("url").getAsString());
-                article.addProperty("urlToImage", base + article.get("urlToImage").getAsString());
-                page.add(article);
+                JsonObject served = matches.get(i).getAsJsonObject().deepCopy();
+                served.remove("country");
+                served.remove("category");
+                served.addProperty("url", base + served.get("url").getAsString());
+                served.addProperty("urlToImage", base + served.get("urlToImage").getAsString());
+                page.add(served);
             }
 
             JsonObject body = new JsonObject();

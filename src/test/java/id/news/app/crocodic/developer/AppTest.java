@@ -10,21 +10,34 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import id.news.app.crocodic.developer.FragmentHome.HomeDataModel;
+import id.news.app.crocodic.developer.Service.ApiClient;
 
 import io.realm.Realm;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import newsapi.NewsApiServer;
 
+import okhttp3.OkHttpClient;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import retrofit2.Retrofit;
 
 /**
  * Points the app at the News API stand-in of stubs/newsapi, started once per sandbox, and waits
@@ -46,6 +59,54 @@ public abstract class AppTest {
             @Override
             public void execute(Realm realm) {
                 realm.where(HomeDataModel.class).findAll().deleteAllFromRealm();
+            }
+        });
+    }
+
+    /** One article that lacks "content", so the app can't read the list. */
+    protected static final byte[] UNREADABLE = oneArticle(",\"publishedAt\":\"2026-12-15T08:00:00Z\"");
+    /** One whole article without a published date. */
+    protected static final byte[] UNDATED = oneArticle(",\"content\":\"Ferries leave an hour later.\",\"publishedAt\":\"\"");
+
+    private static byte[] oneArticle(String lastKeys) {
+        return ("{\"status\":\"ok\",\"totalResults\":1,\"articles\":[{\"source\":{\"id\":null,\"name\":\"Antara\"},"
+                + "\"author\":null,\"title\":\"Ferry times change\",\"description\":\"New ferry times.\",\"url\":\"u\","
+                + "\"urlToImage\":\"\"" + lastKeys + "}]}").getBytes(StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Points the app at a server that answers every request with this status and body once the
+     * gate is open (a gate of 0 is open at once).
+     */
+    protected static String answer(final int status, final byte[] body, final CountDownLatch gate) throws IOException {
+        HttpServer answering = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        answering.setExecutor(Executors.newCachedThreadPool());
+        answering.createContext("/", exchange -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            exchange.sendResponseHeaders(status, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        answering.start();
+        String url = "http://127.0.0.1:" + answering.getAddress().getPort() + "/";
+        System.setProperty("news.api.url", url);
+        return url;
+    }
+
+    /** Runs the main looper until every request of the app is answered and its callback has run. */
+    protected static void waitForAnswers() {
+        waitFor(() -> {
+            try {
+                Field retrofit = ApiClient.class.getDeclaredField("retrofit");
+                retrofit.setAccessible(true);
+                return ((OkHttpClient) ((Retrofit) retrofit.get(null)).callFactory()).dispatcher().runningCallsCount() == 0;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
             }
         });
     }

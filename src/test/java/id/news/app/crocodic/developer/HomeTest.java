@@ -28,6 +28,7 @@ import id.news.app.crocodic.developer.Service.SessionManager;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -77,7 +78,7 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void serverDownShowsTheFailureLayoutAndAnErrorStatusAToastToo() throws IOException {
+    public void serverDownAnErrorStatusOrAnUnreadableListShowTheFailureLayoutAndALateErrorIsDropped() throws IOException {
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
@@ -96,6 +97,24 @@ public class HomeTest extends AppTest {
         waitFor(() -> "Sorry, server has error".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, failure.getVisibility());
         assertEquals("0 News", text(activity, R.id.text_news_count));
+
+        answer(200, UNREADABLE, new CountDownLatch(0));
+        refresh(activity.findViewById(R.id.swipe_to_refresh_home));
+        waitForAnswers();
+        assertEquals(View.VISIBLE, failure.getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals("0 News", text(activity, R.id.text_news_count));
+
+        // An error status that arrives after Home was left shows nothing and crashes nothing.
+        CountDownLatch gate = new CountDownLatch(1);
+        answer(500, UNREADABLE, gate);
+        refresh(activity.findViewById(R.id.swipe_to_refresh_home));
+        int toasts = ShadowToast.shownToastCount();
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation_main)).setSelectedItemId(R.id.navigation_setting);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        gate.countDown();
+        waitForAnswers();
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -152,6 +171,24 @@ public class HomeTest extends AppTest {
         RecyclerView googleList = googleNews.findViewById(R.id.recycler_view_google_news);
         assertEquals("Google News", ((TextView) googleList.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.google_news_source_name_item)).getText().toString());
+    }
+
+    @Test
+    public void googleNewsShowsAnUnreadableListAsAFailureAndTheInfoOfAnUndatedArticle() throws IOException {
+        answer(200, UNREADABLE, new CountDownLatch(0));
+        final GoogleNews googleNews = Robolectric.setupActivity(GoogleNews.class);
+        waitForAnswers();
+        assertEquals(View.VISIBLE, googleNews.findViewById(R.id.linear_layout_on_failure_google_news).getVisibility());
+
+        answer(200, UNDATED, new CountDownLatch(0));
+        refresh(googleNews.findViewById(R.id.swipe_to_refresh_google_news));
+        waitFor(() -> "1 News".equals(text(googleNews, R.id.text_news_count_google_news)));
+        RecyclerView googleList = googleNews.findViewById(R.id.recycler_view_google_news);
+        googleList.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.text_info_home).performClick();
+        AlertDialog info = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Ferry times change", ((TextView) info.findViewById(R.id.title_info)).getText().toString());
+        assertEquals("Unknown", ((TextView) info.findViewById(R.id.author_info)).getText().toString());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import id.news.app.crocodic.developer.FragmentHome.NewsCategory.FragmentBusiness.FragmentBusiness;
@@ -18,8 +19,13 @@ import id.news.app.crocodic.developer.FragmentHome.NewsCategory.FragmentSports.F
 import id.news.app.crocodic.developer.FragmentHome.NewsCategory.FragmentTechnology.FragmentTechnology;
 import id.news.app.crocodic.developer.FragmentHome.NewsCategory.NewsCategory;
 
+import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class NewsCategoryTest extends AppTest {
 
@@ -60,5 +66,45 @@ public class NewsCategoryTest extends AppTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void everyPageShowsAnUnreadableListAsAFailureAndALateErrorStatusIsDropped() throws IOException {
+        answer(200, UNREADABLE, new CountDownLatch(0));
+        final NewsCategory activity = Robolectric.setupActivity(NewsCategory.class);
+        TabLayout tabs = activity.findViewById(R.id.tab_layout_news_category);
+        int[] failures = {R.id.linear_layout_on_failure_business, R.id.linear_layout_on_failure_entertainment,
+                R.id.linear_layout_on_failure_health, R.id.linear_layout_on_failure_science,
+                R.id.linear_layout_on_failure_sports, R.id.linear_layout_on_failure_technology};
+        for (int i = 0; i < failures.length; i++) {
+            tabs.getTabAt(i).select();
+            final View failure = activity.findViewById(failures[i]);
+            waitFor(() -> failure.getVisibility() == View.VISIBLE);
+        }
+
+        // Every page asks, then the screen is closed before the server answers with an error.
+        CountDownLatch gate = new CountDownLatch(1);
+        answer(500, UNREADABLE, gate);
+        ActivityController<NewsCategory> closed = Robolectric.buildActivity(NewsCategory.class).setup();
+        TabLayout closedTabs = closed.get().findViewById(R.id.tab_layout_news_category);
+        for (int i = 0; i < failures.length; i++) {
+            closedTabs.getTabAt(i).select();
+        }
+        closed.pause().stop().destroy();
+        gate.countDown();
+        waitForAnswers();
+    }
+
+    @Test
+    public void theInfoOfAnUndatedScienceArticleOpens() throws IOException {
+        answer(200, UNDATED, new CountDownLatch(0));
+        final NewsCategory activity = Robolectric.setupActivity(NewsCategory.class);
+        ((TabLayout) activity.findViewById(R.id.tab_layout_news_category)).getTabAt(3).select();
+        waitFor(() -> "1 News".equals(text(activity, R.id.text_news_count_science)));
+        RecyclerView list = activity.findViewById(R.id.recycler_view_science);
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.text_info_home).performClick();
+        assertEquals("Ferry times change", ((TextView) ShadowAlertDialog.getLatestAlertDialog()
+                .findViewById(R.id.title_info)).getText().toString());
     }
 }

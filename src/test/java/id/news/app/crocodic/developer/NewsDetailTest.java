@@ -21,6 +21,11 @@ import id.news.app.crocodic.developer.FragmentHome.WebViewPage.WebViewPage;
 
 import io.realm.Realm;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -87,12 +92,16 @@ public class NewsDetailTest extends AppTest {
         assertEquals(server.url() + "articles/id-business-rice", shadowOf(webView).getLastLoadedUrl());
     }
 
+    private static DialogFragment openViewer(NewsDetail detail) {
+        detail.findViewById(R.id.image_news_detail).performClick();
+        detail.getSupportFragmentManager().executePendingTransactions();
+        return (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("FRAGMENT DIALOG");
+    }
+
     @Test
     public void theImageOpensTheViewerWhichDownloadsItToPictures() {
         NewsDetail detail = open();
-        detail.findViewById(R.id.image_news_detail).performClick();
-        detail.getSupportFragmentManager().executePendingTransactions();
-        DialogFragment viewer = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("FRAGMENT DIALOG");
+        DialogFragment viewer = openViewer(detail);
         final View download = viewer.getView().findViewById(R.id.relative_layout_image_download_news_detail);
         waitFor(() -> download.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, viewer.getView().findViewById(R.id.progress_bar_circular_image_news_detail).getVisibility());
@@ -107,5 +116,18 @@ public class NewsDetailTest extends AppTest {
         DownloadManager.Request request = shadowOf(downloadManager).getRequest(0);
         assertEquals(Uri.parse(server.url() + "images/orange.png"), shadowOf(request).getUri());
         assertTrue(shadowOf(request).getDestination().getPath().endsWith("/Pictures/News App/" + TITLE + ".jpg"));
+    }
+
+    @Test
+    public void theViewerStillShowsAnImageThatArrivesAfterAGarbageCollection() throws IOException {
+        CountDownLatch gate = new CountDownLatch(1);
+        String url = answer(200, Files.readAllBytes(Paths.get("stubs/newsapi/images/orange.png")), gate);
+        article.putExtra("URL IMAGE", url + "images/orange.png");
+        DialogFragment viewer = openViewer(open());
+        System.gc();
+        System.gc();
+        gate.countDown();
+        final View download = viewer.getView().findViewById(R.id.relative_layout_image_download_news_detail);
+        waitFor(() -> download.getVisibility() == View.VISIBLE);
     }
 }

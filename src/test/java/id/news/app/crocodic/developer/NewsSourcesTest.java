@@ -13,8 +13,12 @@ import android.widget.ListView;
 
 import id.news.app.crocodic.developer.FragmentNewsSources.NewsSourcesResult.NewsSourcesResult;
 
+import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class NewsSourcesTest extends AppTest {
 
@@ -43,5 +47,17 @@ public class NewsSourcesTest extends AppTest {
         waitFor(() -> empty.findViewById(R.id.linear_layout_not_found_news_sources_result).getVisibility() == View.VISIBLE);
         assertEquals("0 News", text(empty, R.id.text_news_count_news_sources_result));
         assertEquals(View.GONE, empty.findViewById(R.id.recycler_view_news_sources_result).getVisibility());
+    }
+
+    @Test
+    public void anUnreadableListShowsTheFailureLayout() throws IOException {
+        answer(200, UNREADABLE, new CountDownLatch(0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsSourcesResult.class)
+                .putExtra("ID SOURCES", "antara").putExtra("NAME SOURCES", "Antara");
+        NewsSourcesResult result = Robolectric.buildActivity(NewsSourcesResult.class, intent).setup().get();
+        waitForAnswers();
+        assertEquals(View.VISIBLE, result.findViewById(R.id.linear_layout_on_failure_news_sources_result).getVisibility());
+        assertEquals(View.GONE, result.findViewById(R.id.recycler_view_news_sources_result).getVisibility());
+        assertEquals("0 News", text(result, R.id.text_news_count_news_sources_result));
     }
 }

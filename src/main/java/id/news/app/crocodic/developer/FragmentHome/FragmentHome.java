@@ -140,8 +140,7 @@ public class FragmentHome extends Fragment {
                 if (response.isSuccessful()) {
 
                     // The success UI state is applied before parsing. If the body then fails to
-                    // parse, the list stays visible with whatever it already holds, and the
-                    // failure layout stays hidden.
+                    // parse, the catches below hand over to onFailure's failure state.
                     swipeRefreshLayoutHome.setRefreshing(false);
                     linearLayoutOnFailure.setVisibility(View.GONE);
                     recyclerViewHome.setVisibility(View.VISIBLE);
@@ -205,26 +204,30 @@ public class FragmentHome extends Fragment {
                             homeDataModelList.add(homeDataModel);
                         }
 
-                        // A single notify after the whole loop. If parsing throws partway, this
-                        // and the counter update are skipped, so the adapter is not told about the
-                        // cleared or partly filled list.
+                        // A single notify after the whole loop. If parsing throws partway, the
+                        // catches below notify instead.
                         homeAdapter.notifyDataSetChanged();
                         // The counter is refreshed from the adapter after notifying, so it matches
                         // the rows on screen.
                         recyclerViewItemCount();
 
                     } catch (JSONException e) {
-                        // Parse and read errors are only logged. The success UI set above stays as
-                        // it is, and no toast is shown.
+                        // Parse and read errors show the failure layout, like onFailure, without a
+                        // toast.
                         Log.e("JSON EXCEPTION", "JSON " + e.getLocalizedMessage());
                         e.printStackTrace();
+                        homeAdapter.notifyDataSetChanged();
+                        onFailure(call, e);
 
                     } catch (IOException e) {
                         Log.e("IO EXCEPTION", "IO " + e.getLocalizedMessage());
                         e.printStackTrace();
+                        homeAdapter.notifyDataSetChanged();
+                        onFailure(call, e);
                     }
 
-                } else {
+                } else if (getActivity() != null) {
+                    // A fragment left before the answer came has no activity and shows nothing.
 
                     // The error state here matches onFailure below, plus a toast. Keep both paths
                     // setting the same views so the screen ends up the same after either failure.
@@ -251,8 +254,9 @@ public class FragmentHome extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
 
-                // This is reached on network errors or when the call cannot complete, never for
-                // HTTP error codes. No toast is shown here, only the failure layout.
+                // This is reached on network errors, when the call cannot complete or when the
+                // body can't be read, never for HTTP error codes. No toast is shown here, only the
+                // failure layout.
                 Log.e("---ON FAILURE---", "FAILED " + t.getLocalizedMessage());
                 swipeRefreshLayoutHome.setRefreshing(false);
                 recyclerViewHome.setVisibility(View.GONE);

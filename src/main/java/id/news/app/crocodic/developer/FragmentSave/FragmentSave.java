@@ -262,11 +262,11 @@ public class FragmentSave extends Fragment {
 
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // Closes only the instance opened in onCreateView. SaveAdapter gets its own instance from
         // getDefaultInstance.
         realm.close();
         getActivity().unregisterReceiver(broadcastReceiverRealmData);
-        super.onDestroy();
+        super.onDestroyView();
     }
 }

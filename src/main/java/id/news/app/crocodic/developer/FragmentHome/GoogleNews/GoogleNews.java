@@ -89,8 +89,7 @@ public class GoogleNews extends AppCompatActivity {
 
     private void getGoogleNewsData() {
 
-        // The spinner stays on until a callback arrives. Every callback branch except a parse
-        // exception turns it off.
+        // The spinner stays on until a callback arrives. Every callback branch turns it off.
         swipeRefreshLayoutGoogleNews.setRefreshing(true);
         ApiClient.getClientGoogleNews().getGoogleNews(
                 "google-news",
@@ -164,9 +163,13 @@ public class GoogleNews extends AppCompatActivity {
                     } catch (JSONException e) {
                         Log.e("JSON EXCEPTION", "JSON " + e.getLocalizedMessage());
                         e.printStackTrace();
+                        googleNewsAdapter.notifyDataSetChanged();
+                        onFailure(call, e);
                     } catch (IOException e) {
                         Log.e("IO EXCEPTION", "IO " + e.getLocalizedMessage());
                         e.printStackTrace();
+                        googleNewsAdapter.notifyDataSetChanged();
+                        onFailure(call, e);
                     }
 
                 } else {

@@ -181,10 +181,12 @@ public class GoogleNewsAdapter extends RecyclerView.Adapter<GoogleNewsAdapter.Go
                             e.printStackTrace();
                         }
 
-                        //Set and change date format
-                        String dateFormat = changePatternDate.format(date);
+                        //Set and change date format; an unparseable date leaves the field empty
+                        if (date != null) {
+                            String dateFormat = changePatternDate.format(date);
 
-                        publishedInfo.setText(dateFormat); //Set published date
+                            publishedInfo.setText(dateFormat); //Set published date
+                        }
 
                     }
                 });

@@ -49,6 +49,8 @@ public class ImageNewsDetailFragmentDialog extends DialogFragment {
     private RelativeLayout relativeLayoutDownloadImage;
     private ProgressBar progressBarCircular;
     private ImageView imageViewError;
+    // Picasso holds its target only weakly, so this field keeps it until the image arrives.
+    private Target targetImage;
 
     /**
      * The caller must set arguments holding a non-null URL string before showing the dialog.
@@ -103,7 +105,7 @@ public class ImageNewsDetailFragmentDialog extends DialogFragment {
             Picasso.with(getActivity()).load(dataUrlImage)
                     .placeholder(R.drawable.img_place_holder)
                     .error(R.drawable.img_place_holder_error)
-                    .into(new Target() {
+                    .into(targetImage = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             // The download button appears only here, so saving is offered only
@@ -178,8 +180,8 @@ public class ImageNewsDetailFragmentDialog extends DialogFragment {
     }
 
     /**
-     * Saves to Pictures/<app_name>/<title>.jpg. The title is used as the file name, and .jpg is
-     * appended whatever format the server returns.
+     * Saves to Pictures/<app_name>/<title>.jpg. The title, with each "/" made "-", is used as the
+     * file name, and .jpg is appended whatever format the server returns.
      */
     private void downloadImage(Uri downloadUri, String title) {
         // The app subfolder is created up front so the public destination path exists before
@@ -193,7 +195,7 @@ public class ImageNewsDetailFragmentDialog extends DialogFragment {
 
         DownloadManager.Request downloadRequest = new DownloadManager.Request(downloadUri);
         downloadRequest.setTitle(title);
-        downloadRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, getString(R.string.app_name) + "/" + title.concat(".jpg"));
+        downloadRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, getString(R.string.app_name) + "/" + title.replace("/", "-").concat(".jpg"));
         downloadRequest.allowScanningByMediaScanner();
         downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 

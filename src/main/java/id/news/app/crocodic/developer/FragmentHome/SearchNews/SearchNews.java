@@ -176,9 +176,13 @@ public class SearchNews extends AppCompatActivity {
                     } catch (JSONException e) {
                         Log.e("JSON EXCEPTION", "JSON " + e.getLocalizedMessage());
                         e.printStackTrace();
+                        searchNewsAdapter.notifyDataSetChanged();
+                        onFailure(call, e);
                     } catch (IOException e) {
                         Log.e("IO EXCEPTION", "IO " + e.getLocalizedMessage());
                         e.printStackTrace();
+                        searchNewsAdapter.notifyDataSetChanged();
+                        onFailure(call, e);
                     }
                 } else {
                     runOnUiThread(new Runnable() {

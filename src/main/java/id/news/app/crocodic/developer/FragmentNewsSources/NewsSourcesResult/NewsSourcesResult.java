@@ -171,9 +171,13 @@ public class NewsSourcesResult extends AppCompatActivity {
                             } catch (JSONException e) {
                                 Log.e("JSON EXCEPTION", "JSON " + e.getLocalizedMessage());
                                 e.printStackTrace();
+                                newsSourcesResultAdapter.notifyDataSetChanged();
+                                onFailure(call, e);
                             } catch (IOException e) {
                                 Log.e("IO EXCEPTION", "IO " + e.getLocalizedMessage());
                                 e.printStackTrace();
+                                newsSourcesResultAdapter.notifyDataSetChanged();
+                                onFailure(call, e);
                             }
                         } else {
                             // The error UI here matches onFailure: the list is hidden, the failure

@@ -101,8 +101,8 @@ public class FragmentBusiness extends Fragment {
 
                 if (response.isSuccessful()) {
 
-                    // The list view is switched on before parsing, so a JSON or IO error still
-                    // leaves the list shown instead of the failure layout.
+                    // The list view is switched on before parsing; a JSON or IO error then shows
+                    // the failure layout through onFailure.
                     swipeRefreshLayoutBusiness.setRefreshing(false);
                     linearLayoutOnFailure.setVisibility(View.GONE);
                     recyclerViewBusiness.setVisibility(View.VISIBLE);
@@ -155,12 +155,17 @@ public class FragmentBusiness extends Fragment {
                     } catch (JSONException e1) {
                         Log.e("JSON EXCEPTION", "JSON " + e1.getLocalizedMessage());
                         e1.printStackTrace();
+                        businessAdapter.notifyDataSetChanged();
+                        onFailure(call, e1);
                     } catch (IOException e) {
                         Log.e("IO EXCEPTION", "IO " + e.getLocalizedMessage());
                         e.printStackTrace();
+                        businessAdapter.notifyDataSetChanged();
+                        onFailure(call, e);
                     }
 
-                }else {
+                }else if (getActivity() != null) {
+                    // A fragment left before the answer came has no activity and shows nothing.
 
                     getActivity().runOnUiThread(new Runnable() {
                         @Override

@@ -127,12 +127,17 @@ public class FragmentEntertainment extends Fragment {
                     } catch (JSONException e) {
                         Log.e("JSON EXCEPTION", "JSON " + e.getLocalizedMessage());
                         e.printStackTrace();
+                        homeAdapter.notifyDataSetChanged();
+                        onFailure(call, e);
                     } catch (IOException e) {
                         Log.e("IO EXCEPTION", "IO " + e.getLocalizedMessage());
                         e.printStackTrace();
+                        homeAdapter.notifyDataSetChanged();
+                        onFailure(call, e);
                     }
 
-                } else {
+                } else if (getActivity() != null) {
+                    // A fragment left before the answer came has no activity and shows nothing.
 
                     Log.e("---RUN ON UI THREAD---", "RESPONSE ISN'T SUCCES");
                     Toast.makeText(getActivity(), "Sorry, server has error", Toast.LENGTH_SHORT).show();

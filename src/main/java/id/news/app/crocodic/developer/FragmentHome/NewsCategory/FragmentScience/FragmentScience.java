@@ -122,8 +122,8 @@ public class FragmentScience extends Fragment {
 
                             String name = jsonObject2.getString("name");
 
-                            // A missing key throws JSONException, which ends the loop and skips
-                            // the adapter update. A JSON null comes back as the text "null"; the
+                            // A missing key throws JSONException, which ends the loop in the
+                            // catch below. A JSON null comes back as the text "null"; the
                             // adapter's info dialog checks for this on the author.
                             String author = jsonObject1.getString("author");
                             String title = jsonObject1.getString("title");
@@ -151,11 +151,16 @@ public class FragmentScience extends Fragment {
                     } catch (JSONException e) {
                         Log.e("JSON EXCEPTION", "JSON " + e.getLocalizedMessage());
                         e.printStackTrace();
+                        scienceAdapter.notifyDataSetChanged();
+                        onFailure(call, e);
                     } catch (IOException e) {
                         Log.e("IO EXCEPTION", "IO " + e.getLocalizedMessage());
                         e.printStackTrace();
+                        scienceAdapter.notifyDataSetChanged();
+                        onFailure(call, e);
                     }
-                } else {
+                } else if (getActivity() != null) {
+                    // A fragment left before the answer came has no activity and shows nothing.
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -135,12 +135,14 @@ public class ScienceAdapter extends RecyclerView.Adapter<ScienceAdapter.ScienceV
                         Date date = null;
                         try {
                             // publishedAt must begin with a yyyy-MM-dd date; on a parse failure
-                            // date stays null for the format call below.
+                            // date stays null and the published field keeps its layout text.
                             date = simpleDateFormat.parse(homeDataModel.getPublishedAt());
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
-                        textViewPublishedInfo.setText(simpleDateFormat1.format(date));
+                        if (date != null) {
+                            textViewPublishedInfo.setText(simpleDateFormat1.format(date));
+                        }
                     }
                 });
 

@@ -165,11 +165,16 @@ public class FragmentSports extends Fragment {
                     }catch (JSONException j){
                         Log.e("JSON EXCEPTION", "JSON " + j.getLocalizedMessage());
                         j.printStackTrace();
+                        sportsAdapter.notifyDataSetChanged();
+                        onFailure(call, j);
                     } catch (IOException e) {
                         Log.e("IO EXCEPTION", "IO " + e.getLocalizedMessage());
                         e.printStackTrace();
+                        sportsAdapter.notifyDataSetChanged();
+                        onFailure(call, e);
                     }
-                } else {
+                } else if (getActivity() != null) {
+                    // A fragment left before the answer came has no activity and shows nothing.
                     // Posts the failure-view updates onto the UI thread.
                     getActivity().runOnUiThread(new Runnable() {
                         @Override

@@ -119,7 +119,7 @@ public class FragmentTechnology extends Fragment {
                         JSONArray jsonArray = jsonObject.getJSONArray("articles");
 
                         // With getString, a JSON null comes back as the text "null", and a missing
-                        // key throws. Either way the loop stops, and the adapter is not notified.
+                        // key throws, which stops the loop and lands in the catches below.
                         for (int i = 0; i < jsonArray.length(); i++) {
 
                             JSONObject obj = jsonArray.getJSONObject(i);
@@ -154,12 +154,17 @@ public class FragmentTechnology extends Fragment {
                     } catch (JSONException e) {
                         Log.e("JSON EXCEPTION", "JSON " + e.getLocalizedMessage());
                         e.printStackTrace();
+                        technologyAdapter.notifyDataSetChanged();
+                        onFailure(call, e);
                     } catch (IOException e) {
                         Log.e("IO EXCEPTION", "IO " + e.getLocalizedMessage());
                         e.printStackTrace();
+                        technologyAdapter.notifyDataSetChanged();
+                        onFailure(call, e);
                     }
 
-                } else {
+                } else if (FragmentTechnology.this.getActivity() != null) {
+                    // A fragment left before the answer came has no activity and shows nothing.
 
                     // Shown when the server answers with a non-success status, as opposed to
                     // onFailure, which covers no answer at all.

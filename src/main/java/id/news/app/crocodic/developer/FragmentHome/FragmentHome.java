@@ -81,16 +81,16 @@ public class FragmentHome extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_home, container, false);
 
-        recyclerViewHome = (RecyclerView) view.findViewById(R.id.recycler_view_home);
-        linearLayoutOnFailure = (LinearLayout) view.findViewById(R.id.linear_layout_on_failure);
-        swipeRefreshLayoutHome = (SwipeRefreshLayout) view.findViewById(R.id.swipe_to_refresh_home);
-        textViewNewsCount = (TextView) view.findViewById(R.id.text_news_count);
-        toolbarHome = (Toolbar) view.findViewById(R.id.tool_bar_home);
-        floatingActionButtonTop = (FloatingActionButton) view.findViewById(R.id.fab_top_home);
-        relativeLayoutChooseCountry = (RelativeLayout) view.findViewById(R.id.relative_layout_image_choose_country_home);
-        appBarLayout = (AppBarLayout) view.findViewById(R.id.app_bar_home);
-        textViewCountryName = (TextView) view.findViewById(R.id.text_country_name_home);
-        relativeLayoutOptions = (RelativeLayout) view.findViewById(R.id.relative_layout_image_options);
+        recyclerViewHome = view.findViewById(R.id.recycler_view_home);
+        linearLayoutOnFailure = view.findViewById(R.id.linear_layout_on_failure);
+        swipeRefreshLayoutHome = view.findViewById(R.id.swipe_to_refresh_home);
+        textViewNewsCount = view.findViewById(R.id.text_news_count);
+        toolbarHome = view.findViewById(R.id.tool_bar_home);
+        floatingActionButtonTop = view.findViewById(R.id.fab_top_home);
+        relativeLayoutChooseCountry = view.findViewById(R.id.relative_layout_image_choose_country_home);
+        appBarLayout = view.findViewById(R.id.app_bar_home);
+        textViewCountryName = view.findViewById(R.id.text_country_name_home);
+        relativeLayoutOptions = view.findViewById(R.id.relative_layout_image_options);
 
         // This is the only assignment of the list. The adapter is built with this same object at
         // 220, and later updates only clear and add to it, so replacing it would leave the adapter
@@ -412,7 +412,7 @@ public class FragmentHome extends Fragment {
                 alertDialogBuilder.setView(viewInflate);
 
                 // Creating variable for find id from custom view
-                ListView listViewShowCountryData = (ListView) viewInflate.findViewById(R.id.list_view_choose_country);
+                ListView listViewShowCountryData = viewInflate.findViewById(R.id.list_view_choose_country);
 
                 // Creating alert dialog from alert dialog builder
                 final AlertDialog alertDialog = alertDialogBuilder.create();
@@ -434,7 +434,7 @@ public class FragmentHome extends Fragment {
                         View view = super.getView(position, convertView, parent);
 
                         // Get the TextView of the child View
-                        TextView textView = (TextView) view.findViewById(android.R.id.text1);
+                        TextView textView = view.findViewById(android.R.id.text1);
 
                         // Set the text size of TextView
                         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);

@@ -181,7 +181,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                         intentShare.setType("text/plain");
                         // The shared text is the title, the description and the URL, separated by
                         // blank lines.
-                        intentShare.putExtra(android.content.Intent.EXTRA_TEXT, homeDataModel.getTitle() + "\n\n" + homeDataModel.getDescription() + "\n\n" + homeDataModel.getUrl());
+                        intentShare.putExtra(Intent.EXTRA_TEXT, homeDataModel.getTitle() + "\n\n" + homeDataModel.getDescription() + "\n\n" + homeDataModel.getUrl());
                         context.startActivity(Intent.createChooser(intentShare, "Share news using..."));
                     }
                 });

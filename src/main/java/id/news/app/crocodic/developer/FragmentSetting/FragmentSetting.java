@@ -33,10 +33,10 @@ public class FragmentSetting extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_setting, container, false);
-        recyclerViewSetting = (RecyclerView) view.findViewById(R.id.recycler_view_setting);
+        recyclerViewSetting = view.findViewById(R.id.recycler_view_setting);
 
-        toolbarSetting = (Toolbar) view.findViewById(R.id.tool_bar_setting);
-        appBarLayout = (AppBarLayout) view.findViewById(R.id.app_bar_setting);
+        toolbarSetting = view.findViewById(R.id.tool_bar_setting);
+        appBarLayout = view.findViewById(R.id.app_bar_setting);
 
         settingDataModelList = new ArrayList<>();
         recyclerViewFunction();

@@ -85,8 +85,8 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.SettingV
         SettingViewHolder(View view) {
             super(view);
             imageViewIconSetting = view.findViewById(R.id.setting_icon);
-            textViewNameSetting = (TextView) view.findViewById(R.id.setting_name);
-            cardViewSetting = (CardView) view.findViewById(R.id.card_view_setting);
+            textViewNameSetting = view.findViewById(R.id.setting_name);
+            cardViewSetting = view.findViewById(R.id.card_view_setting);
         }
     }
 }

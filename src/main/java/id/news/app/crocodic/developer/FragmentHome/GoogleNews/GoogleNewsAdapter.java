@@ -198,11 +198,11 @@ public class GoogleNewsAdapter extends RecyclerView.Adapter<GoogleNewsAdapter.Go
                         alertDialog.dismiss();
 
                         //Take the headline
-                        Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("text/plain");
                         // The shared text is the title, the description and the link, separated by
                         // blank lines.
-                        shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, model.getTitle() + "\n\n" + model.getDescription() + "\n\n" + model.getUrl());
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, model.getTitle() + "\n\n" + model.getDescription() + "\n\n" + model.getUrl());
                         // A chooser is shown every time, so no default share app is remembered.
                         context.startActivity(Intent.createChooser(shareIntent, "Share news using..."));
                     }

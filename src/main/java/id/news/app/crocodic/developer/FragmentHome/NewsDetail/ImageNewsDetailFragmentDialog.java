@@ -64,10 +64,10 @@ public class ImageNewsDetailFragmentDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.image_news_detail_fragment_dialog, container, false);
 
-        subsamplingScaleImageView = (SubsamplingScaleImageView) view.findViewById(R.id.image_detail_news_detail);
-        relativeLayoutDownloadImage = (RelativeLayout) view.findViewById(R.id.relative_layout_image_download_news_detail);
-        progressBarCircular = (ProgressBar) view.findViewById(R.id.progress_bar_circular_image_news_detail);
-        imageViewError = (ImageView) view.findViewById(R.id.image_news_detail_error);
+        subsamplingScaleImageView = view.findViewById(R.id.image_detail_news_detail);
+        relativeLayoutDownloadImage = view.findViewById(R.id.relative_layout_image_download_news_detail);
+        progressBarCircular = view.findViewById(R.id.progress_bar_circular_image_news_detail);
+        imageViewError = view.findViewById(R.id.image_news_detail_error);
 
         // All four views are bound before this call because the load callbacks below touch every
         // one of them.

@@ -63,16 +63,16 @@ public class NewsDetail extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_detail);
 
-        toolbarNewsDetail = (Toolbar) findViewById(R.id.tool_bar_news_detail);
-        imageViewNews = (ImageView) findViewById(R.id.image_news_detail);
-        textViewSource = (TextView) findViewById(R.id.text_source_news_detail);
-        textViewTitle = (TextView) findViewById(R.id.text_title_news_detail);
-        textViewContent = (TextView) findViewById(R.id.text_content_news_detail);
-        textViewPublished = (TextView) findViewById(R.id.text_published_news_detail);
-        cardViewSeeWebView = (CardView) findViewById(R.id.card_view_see_web_view);
-        floatingActionButtonSave = (FloatingActionButton) findViewById(R.id.fab_save_detail);
-        collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_news_detail);
-        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_news_detail);
+        toolbarNewsDetail = findViewById(R.id.tool_bar_news_detail);
+        imageViewNews = findViewById(R.id.image_news_detail);
+        textViewSource = findViewById(R.id.text_source_news_detail);
+        textViewTitle = findViewById(R.id.text_title_news_detail);
+        textViewContent = findViewById(R.id.text_content_news_detail);
+        textViewPublished = findViewById(R.id.text_published_news_detail);
+        cardViewSeeWebView = findViewById(R.id.card_view_see_web_view);
+        floatingActionButtonSave = findViewById(R.id.fab_save_detail);
+        collapsingToolbarLayout = findViewById(R.id.collapsing_news_detail);
+        appBarLayout = findViewById(R.id.app_bar_news_detail);
 
         // Realm must be initialised before getDefaultInstance. This instance is closed in
         // onDestroy.

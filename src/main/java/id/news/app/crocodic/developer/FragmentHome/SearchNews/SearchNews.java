@@ -220,7 +220,7 @@ public class SearchNews extends AppCompatActivity {
      * Searches only on submit. Typing alone sends no request.
      */
     private void searchViewFunction() {
-        searchView.setOnQueryTextListener(new android.widget.SearchView.OnQueryTextListener() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 getSearchNewsData(query);
@@ -279,7 +279,7 @@ public class SearchNews extends AppCompatActivity {
     private void recyclerViewItemCount() {
         if (searchNewsAdapter != null) {
             int itemCount = searchNewsAdapter.getItemCount();
-            textViewNewsCount.setText(String.valueOf(itemCount + " News"));
+            textViewNewsCount.setText(itemCount + " News");
         } else {
             textViewNewsCount.setText("0 News");
         }
@@ -320,7 +320,7 @@ public class SearchNews extends AppCompatActivity {
         // The translucent flag must be cleared and the system-bar flag set, or setStatusBarColor
         // has no visible effect. That call needs API 21, hence the version check.
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(DarkenColor.manipulateColorToDark(Color.parseColor("#FFEB0000")));
         }
@@ -342,7 +342,7 @@ public class SearchNews extends AppCompatActivity {
 
             Window window = this.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(DarkenColor.manipulateColorToDark(Color.parseColor(getValueColor)));
             }

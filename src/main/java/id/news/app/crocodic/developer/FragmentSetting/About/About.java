@@ -43,12 +43,12 @@ public class About extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
-        textViewVersion = (TextView) findViewById(R.id.text_version_about);
-        recyclerViewAbout = (RecyclerView) findViewById(R.id.recycler_view_about);
+        textViewVersion = findViewById(R.id.text_version_about);
+        recyclerViewAbout = findViewById(R.id.recycler_view_about);
         toolbarAbout = findViewById(R.id.tool_bar_about);
 
-        collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_about);
-        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_about);
+        collapsingToolbarLayout = findViewById(R.id.collapsing_about);
+        appBarLayout = findViewById(R.id.app_bar_about);
 
         // Must exist before recyclerViewFunction runs, which adds to it.
         aboutDataModelList = new ArrayList<>();

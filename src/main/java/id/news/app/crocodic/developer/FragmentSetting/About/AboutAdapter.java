@@ -51,7 +51,7 @@ public class AboutAdapter extends RecyclerView.Adapter<AboutAdapter.AboutViewHol
         AboutViewHolder(View itemView) {
             super(itemView);
 
-            textViewAboutItem = (TextView) itemView.findViewById(R.id.text_about_item);
+            textViewAboutItem = itemView.findViewById(R.id.text_about_item);
         }
     }
 }

@@ -68,11 +68,11 @@ public class ChangeColorTheme extends AppCompatActivity{
 
         setContentView(R.layout.activity_change_color_theme);
 
-        recyclerViewChangeColorTheme = (RecyclerView) findViewById(R.id.recycler_view_change_color_theme);
-        toolbarChangeColorTheme = (Toolbar) findViewById(R.id.tool_bar_change_color_theme);
-        collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_change_color_theme);
-        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_change_color_theme);
-        cardViewChooseCustomColor = (CardView) findViewById(R.id.card_view_choose_custom_color);
+        recyclerViewChangeColorTheme = findViewById(R.id.recycler_view_change_color_theme);
+        toolbarChangeColorTheme = findViewById(R.id.tool_bar_change_color_theme);
+        collapsingToolbarLayout = findViewById(R.id.collapsing_change_color_theme);
+        appBarLayout = findViewById(R.id.app_bar_change_color_theme);
+        cardViewChooseCustomColor = findViewById(R.id.card_view_choose_custom_color);
 
         // The list must exist before recyclerViewFunction fills it.
         changeColorThemeDataModelList = new ArrayList<>();
@@ -178,11 +178,11 @@ public class ChangeColorTheme extends AppCompatActivity{
                 View dialog = inflater.inflate(R.layout.alert_dialog_choose_custom_color, null);
                 builder.setView(dialog);
 
-                ColorPickerView colorPickerView = (ColorPickerView) dialog.findViewById(R.id.color_picker_choose_custom_color);
-                Button buttonCancelChooseCustomColor = (Button) dialog.findViewById(R.id.button_cancel_choose_custom_color);
-                Button buttonChooseCustomColor = (Button) dialog.findViewById(R.id.button_choose_custom_color);
+                ColorPickerView colorPickerView = dialog.findViewById(R.id.color_picker_choose_custom_color);
+                Button buttonCancelChooseCustomColor = dialog.findViewById(R.id.button_cancel_choose_custom_color);
+                Button buttonChooseCustomColor = dialog.findViewById(R.id.button_choose_custom_color);
 
-                final android.support.v7.app.AlertDialog alertDialog = builder.create();
+                final AlertDialog alertDialog = builder.create();
                 alertDialog.setCanceledOnTouchOutside(true);
                 alertDialog.show();
 

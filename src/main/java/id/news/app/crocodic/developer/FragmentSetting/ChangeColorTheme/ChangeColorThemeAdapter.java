@@ -37,9 +37,9 @@ public class ChangeColorThemeAdapter extends RecyclerView.Adapter<ChangeColorThe
         ChangeColorThemeViewHolder(View itemView) {
             super(itemView);
 
-            cardViewIndicator = (CardView) itemView.findViewById(R.id.card_view_change_color_theme_indicator);
-            cardViewChangeColorTheme = (CardView) itemView.findViewById(R.id.card_view_change_color_theme_item);
-            textViewColorName = (TextView) itemView.findViewById(R.id.name_change_color_theme_item);
+            cardViewIndicator = itemView.findViewById(R.id.card_view_change_color_theme_indicator);
+            cardViewChangeColorTheme = itemView.findViewById(R.id.card_view_change_color_theme_item);
+            textViewColorName = itemView.findViewById(R.id.name_change_color_theme_item);
         }
     }
 

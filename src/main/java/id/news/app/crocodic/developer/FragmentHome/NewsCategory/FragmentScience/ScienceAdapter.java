@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.makeramen.roundedimageview.RoundedImageView;
 
@@ -62,7 +61,7 @@ public class ScienceAdapter extends RecyclerView.Adapter<ScienceAdapter.ScienceV
         if (homeDataModel.getUrlToImage().isEmpty()) {
             scienceViewHolder.roundedImageViewNews.setImageResource(R.drawable.img_place_holder);
         } else {
-            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(homeDataModel.getUrlToImage()).transition(DrawableTransitionOptions.withCrossFade(500)).placeholder(R.drawable.img_place_holder)).error(R.drawable.img_place_holder_error)).fallback(R.drawable.img_place_holder_error)).into(scienceViewHolder.roundedImageViewNews);
+            Glide.with(context).load(homeDataModel.getUrlToImage()).transition(DrawableTransitionOptions.withCrossFade(500)).placeholder(R.drawable.img_place_holder).error(R.drawable.img_place_holder_error).fallback(R.drawable.img_place_holder_error).into(scienceViewHolder.roundedImageViewNews);
         }
 
         scienceViewHolder.textViewSourceNews.setText(homeDataModel.getName());
@@ -150,11 +149,11 @@ public class ScienceAdapter extends RecyclerView.Adapter<ScienceAdapter.ScienceV
                     @Override
                     public void onClick(View v) {
                         alertDialogMore.dismiss();
-                        Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+                        Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("text/plain");
                         // The shared text is the title, a blank line, the description, a blank
                         // line, then the URL.
-                        intent.putExtra(android.content.Intent.EXTRA_TEXT, homeDataModel.getTitle() + "\n\n" + homeDataModel.getDescription() + "\n\n" + homeDataModel.getUrl());
+                        intent.putExtra(Intent.EXTRA_TEXT, homeDataModel.getTitle() + "\n\n" + homeDataModel.getDescription() + "\n\n" + homeDataModel.getUrl());
                         context.startActivity(Intent.createChooser(intent, "Share news using..."));
                     }
                 });

@@ -167,11 +167,11 @@ public class TechnologyAdapter extends RecyclerView.Adapter<TechnologyAdapter.Te
 
                         alertDialog.dismiss();
 
-                        Intent shareNews = new Intent(android.content.Intent.ACTION_SEND);
+                        Intent shareNews = new Intent(Intent.ACTION_SEND);
                         shareNews.setType("text/plain");
                         // The shared text is the title, a blank line, the description, a blank
                         // line, then the URL.
-                        shareNews.putExtra(android.content.Intent.EXTRA_TEXT, homeDataModel.getTitle() + "\n" + "\n"
+                        shareNews.putExtra(Intent.EXTRA_TEXT, homeDataModel.getTitle() + "\n" + "\n"
                                 + homeDataModel.getDescription() + "\n" + "\n"
                                 + homeDataModel.getUrl());
                         context.startActivity(Intent.createChooser(shareNews, "Share news using..."));

@@ -92,9 +92,9 @@ public class FragmentHome extends Fragment {
         textViewCountryName = view.findViewById(R.id.text_country_name_home);
         relativeLayoutOptions = view.findViewById(R.id.relative_layout_image_options);
 
-        // This is the only assignment of the list. The adapter is built with this same object at
-        // 220, and later updates only clear and add to it, so replacing it would leave the adapter
-        // on the old list.
+        // This is the only assignment of the list. The adapter is built with this same object in
+        // recyclerViewFunction, and later updates only clear and add to it, so replacing it would
+        // leave the adapter on the old list.
         homeDataModelList = new ArrayList<>();
 
         // Starting the fetch before recyclerViewFunction creates homeAdapter works only because
@@ -106,7 +106,7 @@ public class FragmentHome extends Fragment {
         // The list is still empty here, so this shows "0 News" until the first response arrives.
         recyclerViewItemCount();
         // This must run after swipeToRefreshFunction: a stored theme colour replaces the three
-        // resource colours set at 230 with a single colour.
+        // resource colours set there with a single colour.
         setColorThemeHome();
         recyclerViewScrollFunction();
         floatingActionButtonTopFunction();

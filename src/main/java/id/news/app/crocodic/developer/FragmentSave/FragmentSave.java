@@ -33,7 +33,6 @@ import io.realm.Realm;
 import io.realm.RealmResults;
 import io.realm.Sort;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -79,8 +78,6 @@ public class FragmentSave extends Fragment {
         // Live, auto-updating results, highest id first. An empty table gives an empty list, not
         // null.
         realmResults = realm.where(HomeDataModel.class).sort("id", Sort.DESCENDING).findAll();
-        homeDataModelList = new ArrayList<>();
-
         homeDataModelList = realmResults;
 
 
@@ -212,7 +209,7 @@ public class FragmentSave extends Fragment {
     private void intentBroadcastRealmData() {
         IntentFilter intentFilterBroadcastGetRealmData = new IntentFilter("broadcast");
         // The action string "broadcast" must match the Intent built in
-        // SaveAdapter.intentBroadcastFunction. The matching unregister is in onDestroy.
+        // SaveAdapter.intentBroadcastFunction. The matching unregister is in onDestroyView.
         getActivity().registerReceiver(broadcastReceiverRealmData, intentFilterBroadcastGetRealmData);
     }
 

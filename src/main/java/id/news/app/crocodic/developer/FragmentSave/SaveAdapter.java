@@ -54,8 +54,7 @@ public class SaveAdapter extends RealmRecyclerViewAdapter<HomeDataModel, SaveAda
     @Override
     public SaveViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.save_item, viewGroup, false);
-        SaveViewHolder saveViewHolder = new SaveViewHolder(view);
-        return saveViewHolder;
+        return new SaveViewHolder(view);
     }
 
     @Override

@@ -125,25 +125,25 @@ public class GoogleNews extends AppCompatActivity {
 
                         JSONArray jsonArray = jsonObject.getJSONArray("articles");
                         for (int i = 0; i < jsonArray.length(); i++){
-                            JSONObject jsonObjectArray = jsonArray.getJSONObject(i);
+                            JSONObject jsonObjectArticle = jsonArray.getJSONObject(i);
                             // Every article needs a source object. getString throws on a missing
                             // key, ending the loop, and turns a JSON null into the text "null".
                             // That is the text the adapter checks author against.
-                            JSONObject jsonObjectSource = jsonObjectArray.getJSONObject("source");
+                            JSONObject jsonObjectSource = jsonObjectArticle.getJSONObject("source");
 
-                            String sourceID = jsonObjectSource.getString("name");
-                            String sourceAuthor = jsonObjectArray.getString("author");
-                            String sourceTitle = jsonObjectArray.getString("title");
-                            String sourceDescription = jsonObjectArray.getString("description");
-                            String sourceURL = jsonObjectArray.getString("url");
-                            String sourceToImage = jsonObjectArray.getString("urlToImage");
-                            String sourceContent = jsonObjectArray.getString("content");
-                            String sourcePublished = jsonObjectArray.getString("publishedAt");
+                            String sourceName = jsonObjectSource.getString("name");
+                            String sourceAuthor = jsonObjectArticle.getString("author");
+                            String sourceTitle = jsonObjectArticle.getString("title");
+                            String sourceDescription = jsonObjectArticle.getString("description");
+                            String sourceURL = jsonObjectArticle.getString("url");
+                            String sourceToImage = jsonObjectArticle.getString("urlToImage");
+                            String sourceContent = jsonObjectArticle.getString("content");
+                            String sourcePublished = jsonObjectArticle.getString("publishedAt");
 
                             // A new object per article is required. Reusing one instance would
                             // make every list entry the same item.
                             homeDataModel = new HomeDataModel();
-                            homeDataModel.setName(sourceID);
+                            homeDataModel.setName(sourceName);
                             homeDataModel.setAuthor(sourceAuthor);
                             homeDataModel.setTitle(sourceTitle);
                             homeDataModel.setDescription(sourceDescription);
@@ -274,7 +274,7 @@ public class GoogleNews extends AppCompatActivity {
         // The status bar color takes effect only with the translucent flag cleared and system bar
         // backgrounds enabled. setStatusBarColor exists only from API 21.
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(DarkenColor.manipulateColorToDark(Color.parseColor("#FFEB0000")));
         }
@@ -292,7 +292,7 @@ public class GoogleNews extends AppCompatActivity {
 
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(DarkenColor.manipulateColorToDark(Color.parseColor(googleNewsColor)));
             }

@@ -145,19 +145,19 @@ public class GoogleNewsAdapter extends RecyclerView.Adapter<GoogleNewsAdapter.Go
                         alertDialog.dismiss();
 
                         //Custom and show alert dialog for headline info
-                        AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-                        LayoutInflater inflater1 = context.getLayoutInflater();
-                        View dialogView1 = inflater1.inflate(R.layout.alert_dialog_show_info_save, null);
-                        builder1.setView(dialogView1);
+                        AlertDialog.Builder builderInfo = new AlertDialog.Builder(context);
+                        LayoutInflater inflaterInfo = context.getLayoutInflater();
+                        View dialogViewInfo = inflaterInfo.inflate(R.layout.alert_dialog_show_info_save, null);
+                        builderInfo.setView(dialogViewInfo);
 
-                        TextView titleInfo = dialogView1.findViewById(R.id.title_info);
-                        TextView authorInfo = dialogView1.findViewById(R.id.author_info);
-                        TextView publishedInfo = dialogView1.findViewById(R.id.published_info);
+                        TextView titleInfo = dialogViewInfo.findViewById(R.id.title_info);
+                        TextView authorInfo = dialogViewInfo.findViewById(R.id.author_info);
+                        TextView publishedInfo = dialogViewInfo.findViewById(R.id.published_info);
 
-                        final AlertDialog alertDialog1 = builder1.create();
-                        alertDialog1.setCanceledOnTouchOutside(true);
+                        final AlertDialog alertDialogInfo = builderInfo.create();
+                        alertDialogInfo.setCanceledOnTouchOutside(true);
 
-                        alertDialog1.show();
+                        alertDialogInfo.show();
 
                         titleInfo.setText(model.getTitle());
 
@@ -183,9 +183,7 @@ public class GoogleNewsAdapter extends RecyclerView.Adapter<GoogleNewsAdapter.Go
 
                         //Set and change date format; an unparseable date leaves the field empty
                         if (date != null) {
-                            String dateFormat = changePatternDate.format(date);
-
-                            publishedInfo.setText(dateFormat); //Set published date
+                            publishedInfo.setText(changePatternDate.format(date)); //Set published date
                         }
 
                     }

@@ -45,11 +45,11 @@ public class NewsCategory extends AppCompatActivity implements TabLayout.OnTabSe
         this.viewPagerNewsCategory = findViewById(R.id.view_pager_news_category);
 
         //Calling method here
-        toolbarGoogleNewsFunction();
+        toolbarNewsCategoryFunction();
         // The views must be found before this call, since it colors the app bar, toolbar and tabs.
         setColorThemeNewsCategory();
         tabLayoutNewsCategoryFunction();
-        getTabLayoutPosition();
+        trackTabLayoutPosition();
 
     }
 
@@ -99,7 +99,7 @@ public class NewsCategory extends AppCompatActivity implements TabLayout.OnTabSe
     /**
      * Custom Toolbar
      */
-    private void toolbarGoogleNewsFunction() {
+    private void toolbarNewsCategoryFunction() {
         setSupportActionBar(this.toolbarNewsCategory);
         // getSupportActionBar() is non-null here only because setSupportActionBar ran just before.
         this.getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -144,7 +144,7 @@ public class NewsCategory extends AppCompatActivity implements TabLayout.OnTabSe
     /**
      * Track the selected tab so back press returns to the first tab if Tab Layout Position != 0
      */
-    private void getTabLayoutPosition() {
+    private void trackTabLayoutPosition() {
         tabLayoutNewsCategory.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {

@@ -85,7 +85,7 @@ public class ImageNewsDetailFragmentDialog extends DialogFragment {
     }
 
     private void getDataArgument() {
-        String dataUrlImage = getArguments().getString("IMAGE NEWS DETAIL TO FRAGMENT DIALOG");
+        final String dataUrlImage = getArguments().getString("IMAGE NEWS DETAIL TO FRAGMENT DIALOG");
         final String dataTitle = getArguments().getString("TITLE NEWS DETAIL TO FRAGMENT DIALOG");
 
         subsamplingScaleImageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CUSTOM);
@@ -100,8 +100,6 @@ public class ImageNewsDetailFragmentDialog extends DialogFragment {
         if (dataUrlImage.isEmpty()) {
             subsamplingScaleImageView.setImage(ImageSource.resource(R.drawable.img_place_holder));
         } else {
-            // This is a final copy so the nested anonymous listeners can capture it.
-            final String finalDataUrlImage = dataUrlImage;
             Picasso.with(getActivity()).load(dataUrlImage)
                     .placeholder(R.drawable.img_place_holder)
                     .error(R.drawable.img_place_holder_error)
@@ -129,7 +127,7 @@ public class ImageNewsDetailFragmentDialog extends DialogFragment {
                                         public void onPermissionsChecked(MultiplePermissionsReport report) {
                                             if (report.areAllPermissionsGranted()) {
                                                 Log.e("ALL PERMISSIONS", "ARE GRANTED " + report);
-                                                downloadImage(Uri.parse(finalDataUrlImage), dataTitle);
+                                                downloadImage(Uri.parse(dataUrlImage), dataTitle);
                                                 Toast.makeText(getActivity(), "Downloading...", Toast.LENGTH_SHORT).show();
                                             } else if (report.isAnyPermissionPermanentlyDenied()) {
                                                 // Once a permission is permanently denied the system

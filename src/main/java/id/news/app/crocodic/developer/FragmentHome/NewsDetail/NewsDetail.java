@@ -121,7 +121,6 @@ public class NewsDetail extends AppCompatActivity {
         SimpleDateFormat simpleDateFormatOutputFormat = new SimpleDateFormat("EEEE, dd MMMM yyyy", Locale.US);
 
         Date date = null;
-        String convertToDate;
         try {
             date = simpleDateFormatInputFormat.parse(dataPublished);
         } catch (ParseException e) {
@@ -130,8 +129,7 @@ public class NewsDetail extends AppCompatActivity {
 
         // If parsing fails, the published view keeps its layout text.
         if (date != null) {
-            convertToDate = simpleDateFormatOutputFormat.format(date);
-            textViewPublished.setText(convertToDate);
+            textViewPublished.setText(simpleDateFormatOutputFormat.format(date));
         }
 
         cardViewSeeWebView.setOnClickListener(new View.OnClickListener() {
@@ -150,7 +148,7 @@ public class NewsDetail extends AppCompatActivity {
                 // This lookup runs before the transaction and decides between delete and insert.
                 // Because it matches on title, articles with equal titles share one favorite
                 // state.
-                final HomeDataModel getFavNews = realm.where(HomeDataModel.class).equalTo("title", dataTitle).findFirst();
+                final HomeDataModel favNews = realm.where(HomeDataModel.class).equalTo("title", dataTitle).findFirst();
 
                 realm.executeTransaction(new Realm.Transaction() {
                     @Override
@@ -176,24 +174,24 @@ public class NewsDetail extends AppCompatActivity {
                             Snackbar snackbar;
 
                             // Already a favorite: remove it, otherwise save it
-                            if (getFavNews != null) {
+                            if (favNews != null) {
                                 // Removes only the first record with this title.
                                 NewsDetail.this.realm.where(HomeDataModel.class).equalTo("title", dataTitle).findAll().deleteFromRealm(0);
                                 snackbar = Snackbar.make(view, "News has been deleted from favorite", Snackbar.LENGTH_SHORT);
-                                View snzView = snackbar.getView();
-                                CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) snzView.getLayoutParams();
+                                View snackbarView = snackbar.getView();
+                                CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) snackbarView.getLayoutParams();
                                 // Margins are in pixels: 10 on the left, right and bottom keep the
                                 // snackbar off the screen edges.
                                 layoutParams.setMargins(10, 0, 10, 10);
-                                snzView.setLayoutParams(layoutParams);
+                                snackbarView.setLayoutParams(layoutParams);
                                 snackbar.show();
                             } else {
                                 realm.insertOrUpdate(homeDataModel);
                                 snackbar = Snackbar.make(view, "News added to favorite", Snackbar.LENGTH_SHORT);
-                                View snzView = snackbar.getView();
-                                CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) snzView.getLayoutParams();
+                                View snackbarView = snackbar.getView();
+                                CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) snackbarView.getLayoutParams();
                                 layoutParams.setMargins(10, 0, 10, 10);
-                                snzView.setLayoutParams(layoutParams);
+                                snackbarView.setLayoutParams(layoutParams);
                                 snackbar.show();
                             }
 
@@ -227,9 +225,9 @@ public class NewsDetail extends AppCompatActivity {
      * Shows a filled heart when a record with this title exists and an outline otherwise.
      */
     private void floatingActionButtonCondition(String title) {
-        HomeDataModel getFavNews = realm.where(HomeDataModel.class).equalTo("title", title).findFirst();
+        HomeDataModel favNews = realm.where(HomeDataModel.class).equalTo("title", title).findFirst();
 
-        if (getFavNews == null) {
+        if (favNews == null) {
             floatingActionButtonSave.setImageResource(R.drawable.ic_favorite_border_white);
         } else {
             floatingActionButtonSave.setImageResource(R.drawable.ic_favorite_white);

@@ -82,14 +82,14 @@ public class SearchNews extends AppCompatActivity {
 
         searchViewFunction();
         recyclerViewFunction();
-        // Must run before setColorThemeGoogleNews, which overwrites the spinner colours set here
+        // Must run before setColorThemeSearchNews, which overwrites the spinner colours set here
         // with the saved theme colour.
         swipeToRefreshFunction();
         // Runs after recyclerViewFunction, so the adapter exists and the label starts at "0 News".
         recyclerViewItemCount();
         recyclerViewScrollFunction();
         floatingActionButtonTopFunction();
-        setColorThemeGoogleNews();
+        setColorThemeSearchNews();
         toolbarSearchNewsFunction();
     }
 
@@ -143,19 +143,19 @@ public class SearchNews extends AppCompatActivity {
                         // runs, so the cleared list empties the screen and the label reads "0
                         // News".
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject realObject = jsonArray.getJSONObject(i);
-                            JSONObject jsonObjectNews = realObject.getJSONObject("source");
-                            String sourceName = jsonObjectNews.getString("name");
+                            JSONObject jsonObjectArticle = jsonArray.getJSONObject(i);
+                            JSONObject jsonObjectSource = jsonObjectArticle.getJSONObject("source");
+                            String sourceName = jsonObjectSource.getString("name");
                             // Each of these keys must exist in every article, or JSONException
                             // ends the loop at that article. A JSON null comes back from getString
                             // as the text "null", not as an empty string.
-                            String author = realObject.getString("author");
-                            String title = realObject.getString("title");
-                            String description = realObject.getString("description");
-                            String url = realObject.getString("url");
-                            String urlToImage = realObject.getString("urlToImage");
-                            String content = realObject.getString("content");
-                            String publishedAt = realObject.getString("publishedAt");
+                            String author = jsonObjectArticle.getString("author");
+                            String title = jsonObjectArticle.getString("title");
+                            String description = jsonObjectArticle.getString("description");
+                            String url = jsonObjectArticle.getString("url");
+                            String urlToImage = jsonObjectArticle.getString("urlToImage");
+                            String content = jsonObjectArticle.getString("content");
+                            String publishedAt = jsonObjectArticle.getString("publishedAt");
 
                             homeDataModel = new HomeDataModel();
 
@@ -331,20 +331,20 @@ public class SearchNews extends AppCompatActivity {
      * status bar. An empty value falls back to the default. A non-empty value that
      * Color.parseColor cannot read throws IllegalArgumentException, which is not caught here.
      */
-    private void setColorThemeGoogleNews() {
+    private void setColorThemeSearchNews() {
         SessionManager sessionManager = SessionManager.with(this);
-        String getValueColor = sessionManager.getColorTheme();
-        if (!getValueColor.isEmpty()) {
-            appBarLayout.setBackgroundColor(Color.parseColor(getValueColor));
-            toolbarSearchNews.setBackgroundColor(Color.parseColor(getValueColor));
-            swipeRefreshLayoutSearchNews.setColorSchemeColors(Color.parseColor(getValueColor));
-            floatingActionButtonTop.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(getValueColor)));
+        String colorCode = sessionManager.getColorTheme();
+        if (!colorCode.isEmpty()) {
+            appBarLayout.setBackgroundColor(Color.parseColor(colorCode));
+            toolbarSearchNews.setBackgroundColor(Color.parseColor(colorCode));
+            swipeRefreshLayoutSearchNews.setColorSchemeColors(Color.parseColor(colorCode));
+            floatingActionButtonTop.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(colorCode)));
 
             Window window = this.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                window.setStatusBarColor(DarkenColor.manipulateColorToDark(Color.parseColor(getValueColor)));
+                window.setStatusBarColor(DarkenColor.manipulateColorToDark(Color.parseColor(colorCode)));
             }
         } else {
             setStatusBarColor();
@@ -375,7 +375,7 @@ public class SearchNews extends AppCompatActivity {
     public void onResume() {
         // Reapplied on every resume so a theme changed on another screen shows when the user
         // returns.
-        setColorThemeGoogleNews();
+        setColorThemeSearchNews();
         super.onResume();
     }
 

@@ -52,7 +52,7 @@ public class SearchNewsAdapter extends RecyclerView.Adapter<SearchNewsAdapter.Se
         // otherwise keep the previous article's picture. A JSON null URL arrives as "null", goes
         // to Picasso and ends on the error drawable.
         if (item.getUrlToImage().isEmpty()) {
-            holder.roundedImageViewGoogleNews.setImageResource(R.drawable.img_place_holder);
+            holder.roundedImageViewSearchNews.setImageResource(R.drawable.img_place_holder);
 
         } else {
             Picasso.with(context)
@@ -61,16 +61,16 @@ public class SearchNewsAdapter extends RecyclerView.Adapter<SearchNewsAdapter.Se
                     .centerCrop()
                     .placeholder(R.drawable.img_place_holder)
                     .error(R.drawable.img_place_holder_error)
-                    .into(holder.roundedImageViewGoogleNews);
+                    .into(holder.roundedImageViewSearchNews);
         }
 
-        holder.textViewSourceGoogleNews.setText(item.getName());
-        holder.textViewTitleGoogleNews.setText(item.getTitle());
-        holder.textViewDescriptionGoogleNews.setText(item.getDescription());
+        holder.textViewSourceSearchNews.setText(item.getName());
+        holder.textViewTitleSearchNews.setText(item.getTitle());
+        holder.textViewDescriptionSearchNews.setText(item.getDescription());
 
         // Listeners are reattached on every bind, so a recycled card always acts on its current
         // item.
-        holder.cardViewGoogleNewsItem.setOnClickListener(new View.OnClickListener() {
+        holder.cardViewSearchNewsItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, NewsDetail.class);
@@ -87,7 +87,7 @@ public class SearchNewsAdapter extends RecyclerView.Adapter<SearchNewsAdapter.Se
         });
 
         // Long press opens a small menu with Info and Share.
-        holder.cardViewGoogleNewsItem.setOnLongClickListener(new View.OnLongClickListener() {
+        holder.cardViewSearchNewsItem.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -173,18 +173,18 @@ public class SearchNewsAdapter extends RecyclerView.Adapter<SearchNewsAdapter.Se
     }
 
     public class SearchNewsViewHolder extends RecyclerView.ViewHolder {
-        private RoundedImageView roundedImageViewGoogleNews;
-        private TextView textViewSourceGoogleNews, textViewTitleGoogleNews, textViewDescriptionGoogleNews;
-        private CardView cardViewGoogleNewsItem;
+        private RoundedImageView roundedImageViewSearchNews;
+        private TextView textViewSourceSearchNews, textViewTitleSearchNews, textViewDescriptionSearchNews;
+        private CardView cardViewSearchNewsItem;
 
         SearchNewsViewHolder(View itemView) {
             super(itemView);
 
-            roundedImageViewGoogleNews = itemView.findViewById(R.id.news_image_search_news_item);
-            textViewSourceGoogleNews = itemView.findViewById(R.id.source_name_search_news_item);
-            textViewTitleGoogleNews = itemView.findViewById(R.id.news_title_search_news_item);
-            textViewDescriptionGoogleNews = itemView.findViewById(R.id.news_description_search_news_item);
-            cardViewGoogleNewsItem = itemView.findViewById(R.id.card_view_search_news_item);
+            roundedImageViewSearchNews = itemView.findViewById(R.id.news_image_search_news_item);
+            textViewSourceSearchNews = itemView.findViewById(R.id.source_name_search_news_item);
+            textViewTitleSearchNews = itemView.findViewById(R.id.news_title_search_news_item);
+            textViewDescriptionSearchNews = itemView.findViewById(R.id.news_description_search_news_item);
+            cardViewSearchNewsItem = itemView.findViewById(R.id.card_view_search_news_item);
         }
     }
 }

@@ -32,15 +32,15 @@ import java.util.Locale;
 public class NewsSourcesResultAdapter extends RecyclerView.Adapter<NewsSourcesResultAdapter.NewsSourcesResultViewHolder> {
 
     public class NewsSourcesResultViewHolder extends RecyclerView.ViewHolder {
-        private RoundedImageView roundedImageViewGoogleNews;
-        private TextView textViewTitleGoogleNews;
-        private CardView cardViewGoogleNewsItem;
+        private RoundedImageView roundedImageViewNewsSourcesResult;
+        private TextView textViewTitleNewsSourcesResult;
+        private CardView cardViewNewsSourcesResultItem;
 
         NewsSourcesResultViewHolder(View itemView) {
             super(itemView);
-            roundedImageViewGoogleNews = itemView.findViewById(R.id.image_news_sources_result_item);
-            textViewTitleGoogleNews = itemView.findViewById(R.id.title_news_sources_result_item);
-            cardViewGoogleNewsItem = itemView.findViewById(R.id.card_view_news_sources_result_item);
+            roundedImageViewNewsSourcesResult = itemView.findViewById(R.id.image_news_sources_result_item);
+            textViewTitleNewsSourcesResult = itemView.findViewById(R.id.title_news_sources_result_item);
+            cardViewNewsSourcesResultItem = itemView.findViewById(R.id.card_view_news_sources_result_item);
         }
     }
 
@@ -73,7 +73,7 @@ public class NewsSourcesResultAdapter extends RecyclerView.Adapter<NewsSourcesRe
         // The placeholder is used only for an empty string. A JSON null arrives as "null" and goes
         // to Glide like any other URL.
         if (homeDataModel.getUrlToImage().isEmpty()){
-            holder.roundedImageViewGoogleNews.setImageResource(R.drawable.img_place_holder);
+            holder.roundedImageViewNewsSourcesResult.setImageResource(R.drawable.img_place_holder);
         }else {
             // The placeholder shows while loading, the error image on a failed load, the fallback
             // when the model is null, and the cross-fade lasts 500 ms.
@@ -83,12 +83,12 @@ public class NewsSourcesResultAdapter extends RecyclerView.Adapter<NewsSourcesRe
                     .placeholder(R.drawable.img_place_holder)
                     .error(R.drawable.img_place_holder_error)
                     .fallback(R.drawable.img_place_holder_error)
-                    .into(holder.roundedImageViewGoogleNews);
+                    .into(holder.roundedImageViewNewsSourcesResult);
         }
 
-        holder.textViewTitleGoogleNews.setText(homeDataModel.getTitle());
+        holder.textViewTitleNewsSourcesResult.setText(homeDataModel.getTitle());
 
-        holder.cardViewGoogleNewsItem.setOnClickListener(new View.OnClickListener() {
+        holder.cardViewNewsSourcesResultItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, NewsDetail.class);
@@ -105,7 +105,7 @@ public class NewsSourcesResultAdapter extends RecyclerView.Adapter<NewsSourcesRe
         });
 
         // Returns true to consume the long press, so the card's click does not fire as well.
-        holder.cardViewGoogleNewsItem.setOnLongClickListener(new View.OnLongClickListener() {
+        holder.cardViewNewsSourcesResultItem.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
@@ -126,18 +126,18 @@ public class NewsSourcesResultAdapter extends RecyclerView.Adapter<NewsSourcesRe
                         // The options dialog is dismissed before the info dialog opens, so only
                         // one is on screen.
                         alertDialog.dismiss();
-                        AlertDialog.Builder alertDialogBuilder1 = new AlertDialog.Builder(context);
-                        LayoutInflater layoutInflater1 = context.getLayoutInflater();
-                        final View dialogView1 = layoutInflater1.inflate(R.layout.alert_dialog_show_info_save, null);
-                        alertDialogBuilder1.setView(dialogView1);
+                        AlertDialog.Builder alertDialogBuilderInfo = new AlertDialog.Builder(context);
+                        LayoutInflater layoutInflaterInfo = context.getLayoutInflater();
+                        final View dialogViewInfo = layoutInflaterInfo.inflate(R.layout.alert_dialog_show_info_save, null);
+                        alertDialogBuilderInfo.setView(dialogViewInfo);
 
-                        TextView titleTextView = dialogView1.findViewById(R.id.title_info);
-                        TextView authorTextView = dialogView1.findViewById(R.id.author_info);
-                        TextView publishedTextView = dialogView1.findViewById(R.id.published_info);
+                        TextView titleTextView = dialogViewInfo.findViewById(R.id.title_info);
+                        TextView authorTextView = dialogViewInfo.findViewById(R.id.author_info);
+                        TextView publishedTextView = dialogViewInfo.findViewById(R.id.published_info);
 
-                        final AlertDialog alertDialog1 = alertDialogBuilder1.create();
-                        alertDialog1.setCanceledOnTouchOutside(true);
-                        alertDialog1.show();
+                        final AlertDialog alertDialogInfo = alertDialogBuilderInfo.create();
+                        alertDialogInfo.setCanceledOnTouchOutside(true);
+                        alertDialogInfo.show();
 
                         titleTextView.setText(homeDataModel.getTitle());
 
@@ -153,7 +153,7 @@ public class NewsSourcesResultAdapter extends RecyclerView.Adapter<NewsSourcesRe
                         // the time and zone after it. Locale.US keeps the day and month names in
                         // English.
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-                        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("EEEE, dd MMMM yyyy", Locale.US);
+                        SimpleDateFormat simpleDateFormatDisplay = new SimpleDateFormat("EEEE, dd MMMM yyyy", Locale.US);
 
                         Date date = null;
                         try {
@@ -164,7 +164,7 @@ public class NewsSourcesResultAdapter extends RecyclerView.Adapter<NewsSourcesRe
 
                         // If parsing fails, the published field keeps whatever the layout sets.
                         if (date != null) {
-                            publishedTextView.setText(simpleDateFormat1.format(date));
+                            publishedTextView.setText(simpleDateFormatDisplay.format(date));
                         }
 
                     }

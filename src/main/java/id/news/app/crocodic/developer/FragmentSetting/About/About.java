@@ -119,7 +119,7 @@ public class About extends AppCompatActivity {
         // clear FLAG_TRANSLUCENT_STATUS flag:
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         // finally change the color
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // A status bar color only shows when the window draws system bar backgrounds. Both
             // this flag and setStatusBarColor exist from API 21 on, so older devices keep the
             // system's bar.
@@ -133,21 +133,21 @@ public class About extends AppCompatActivity {
      * empty value would make Color.parseColor throw, so that path uses the fixed fallback instead.
      */
     private void setColorThemeAbout(){
-        String colorCodeWhite = SessionManager.with(this).getColorTheme();
-        if (!colorCodeWhite.isEmpty()) {
-            appBarLayout.setBackgroundColor(Color.parseColor(colorCodeWhite));
-            collapsingToolbarLayout.setBackgroundColor(Color.parseColor(colorCodeWhite));
+        String colorCode = SessionManager.with(this).getColorTheme();
+        if (!colorCode.isEmpty()) {
+            appBarLayout.setBackgroundColor(Color.parseColor(colorCode));
+            collapsingToolbarLayout.setBackgroundColor(Color.parseColor(colorCode));
             // The scrim is what shows once the toolbar collapses. Without it, the collapsed bar
             // would keep the layout's color and not the theme.
-            collapsingToolbarLayout.setContentScrimColor(Color.parseColor(colorCodeWhite));
-            toolbarAbout.setBackgroundColor(Color.parseColor(colorCodeWhite));
-            Window windowColorNews = getWindow();
+            collapsingToolbarLayout.setContentScrimColor(Color.parseColor(colorCode));
+            toolbarAbout.setBackgroundColor(Color.parseColor(colorCode));
+            Window window = getWindow();
             // clear FLAG_TRANSLUCENT_STATUS flag:
-            windowColorNews.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // finally change the color
-            if (Build.VERSION.SDK_INT >= 21) {
-                windowColorNews.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            windowColorNews.setStatusBarColor(DarkenColor.manipulateColorToDark(Color.parseColor(colorCodeWhite)));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(DarkenColor.manipulateColorToDark(Color.parseColor(colorCode)));
             }
         }else {
             setStatusBarColor();

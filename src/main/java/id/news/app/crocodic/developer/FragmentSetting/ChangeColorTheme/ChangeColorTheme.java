@@ -98,14 +98,13 @@ public class ChangeColorTheme extends AppCompatActivity{
         changeColorThemeDataModelList.add(new ChangeColorThemeDataModel(Color.parseColor("#FFEB5E00"), "Color Orange", "#FFEB5E00"));
         changeColorThemeDataModelList.add(new ChangeColorThemeDataModel(Color.parseColor("#FF424242"), "Color Black", "#FF424242"));
 
-        ChangeColorThemeAdapter URVAChangeColorTheme;
-        URVAChangeColorTheme = new ChangeColorThemeAdapter(this, changeColorThemeDataModelList);
+        ChangeColorThemeAdapter changeColorThemeAdapter = new ChangeColorThemeAdapter(this, changeColorThemeDataModelList);
 
-        URVAChangeColorTheme.notifyDataSetChanged();
+        changeColorThemeAdapter.notifyDataSetChanged();
 
         LinearLayoutManager manager = new LinearLayoutManager(ChangeColorTheme.this, LinearLayoutManager.VERTICAL, false);
         recyclerViewChangeColorTheme.setLayoutManager(manager);
-        recyclerViewChangeColorTheme.setAdapter(URVAChangeColorTheme);
+        recyclerViewChangeColorTheme.setAdapter(changeColorThemeAdapter);
         // The list stays at these seven entries for the activity's lifetime.
         recyclerViewChangeColorTheme.setHasFixedSize(true);
         // Keeps two fingers from tapping two rows at once, which would store two colours in a row.
@@ -134,7 +133,7 @@ public class ChangeColorTheme extends AppCompatActivity{
         ChangeColorTheme.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         // setStatusBarColor and FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS exist only from API 21, so older
         // devices keep the default bar.
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             ChangeColorTheme.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             ChangeColorTheme.this.getWindow().setStatusBarColor(DarkenColor.manipulateColorToDark(Color.parseColor("#FFEB0000")));
         }
@@ -154,7 +153,7 @@ public class ChangeColorTheme extends AppCompatActivity{
             cardViewChooseCustomColor.setCardBackgroundColor(Color.parseColor(colorThemeChangeColorTheme));
 
             ChangeColorTheme.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            if (Build.VERSION.SDK_INT >= 21){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 ChangeColorTheme.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 ChangeColorTheme.this.getWindow().setStatusBarColor(DarkenColor.manipulateColorToDark(Color.parseColor(colorThemeChangeColorTheme)));
             }

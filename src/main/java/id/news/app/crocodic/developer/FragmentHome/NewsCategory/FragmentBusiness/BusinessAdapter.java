@@ -136,20 +136,19 @@ public class BusinessAdapter extends RecyclerView.Adapter<BusinessAdapter.Busine
                     public void onClick(View v) {
                         alertDialog.dismiss();
 
-                        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                        AlertDialog.Builder builderInfo = new AlertDialog.Builder(context);
 
-                        LayoutInflater inflater1 = context.getLayoutInflater();
-                        View view1 = inflater1.inflate(R.layout.alert_dialog_show_info_save, null);
-                        builder.setView(view1);
+                        LayoutInflater inflaterInfo = context.getLayoutInflater();
+                        View viewInfo = inflaterInfo.inflate(R.layout.alert_dialog_show_info_save, null);
+                        builderInfo.setView(viewInfo);
 
-                        TextView titleInfo = view1.findViewById(R.id.title_info);
-                        TextView authorInfo = view1.findViewById(R.id.author_info);
-                        TextView publishedInfo = view1.findViewById(R.id.published_info);
+                        TextView titleInfo = viewInfo.findViewById(R.id.title_info);
+                        TextView authorInfo = viewInfo.findViewById(R.id.author_info);
+                        TextView publishedInfo = viewInfo.findViewById(R.id.published_info);
 
-                        // This dialog shadows the menu dialog, which was already dismissed above.
-                        final AlertDialog alertDialog = builder.create();
-                        alertDialog.setCanceledOnTouchOutside(true);
-                        alertDialog.show();
+                        final AlertDialog alertDialogInfo = builderInfo.create();
+                        alertDialogInfo.setCanceledOnTouchOutside(true);
+                        alertDialogInfo.show();
 
                         titleInfo.setText(item.getTitle());
 

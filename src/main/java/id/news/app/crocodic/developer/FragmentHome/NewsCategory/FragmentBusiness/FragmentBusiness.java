@@ -112,8 +112,8 @@ public class FragmentBusiness extends Fragment {
                         // The list is cleared in place, not reassigned, so a refresh replaces the
                         // articles and the adapter still sees the same list.
                         homeDataModelList.clear();
-                        String response1 = response.body().string();
-                        JSONObject jsonObject = new JSONObject(response1);
+                        String jsonResponse = response.body().string();
+                        JSONObject jsonObject = new JSONObject(jsonResponse);
 
                         String status = jsonObject.getString("status");
                         int total = jsonObject.getInt("totalResults");
@@ -123,17 +123,17 @@ public class FragmentBusiness extends Fragment {
                         JSONArray jsonArray = jsonObject.getJSONArray("articles");
                         // getString throws if an article lacks any of these keys. That aborts the
                         // whole parse and leaves the articles added so far.
-                        for (int x = 0; x < jsonArray.length(); x++) {
-                            JSONObject jsonObject1 = jsonArray.getJSONObject(x);
-                            JSONObject jsonObject2 = jsonObject1.getJSONObject("source");
-                            String name = jsonObject2.getString("name");
-                            String author = jsonObject1.getString("author");
-                            String title = jsonObject1.getString("title");
-                            String description = jsonObject1.getString("description");
-                            String url = jsonObject1.getString("url");
-                            String urlImage = jsonObject1.getString("urlToImage");
-                            String content = jsonObject1.getString("content");
-                            String publishIn = jsonObject1.getString("publishedAt");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObjectArticle = jsonArray.getJSONObject(i);
+                            JSONObject jsonObjectSource = jsonObjectArticle.getJSONObject("source");
+                            String name = jsonObjectSource.getString("name");
+                            String author = jsonObjectArticle.getString("author");
+                            String title = jsonObjectArticle.getString("title");
+                            String description = jsonObjectArticle.getString("description");
+                            String url = jsonObjectArticle.getString("url");
+                            String urlImage = jsonObjectArticle.getString("urlToImage");
+                            String content = jsonObjectArticle.getString("content");
+                            String publishedAt = jsonObjectArticle.getString("publishedAt");
 
                             homeDataModel = new HomeDataModel();
                             homeDataModel.setName(name);
@@ -143,7 +143,7 @@ public class FragmentBusiness extends Fragment {
                             homeDataModel.setUrl(url);
                             homeDataModel.setUrlToImage(urlImage);
                             homeDataModel.setContent(content);
-                            homeDataModel.setPublishedAt(publishIn);
+                            homeDataModel.setPublishedAt(publishedAt);
                             homeDataModelList.add(homeDataModel);
                         }
 
@@ -152,11 +152,11 @@ public class FragmentBusiness extends Fragment {
                         businessAdapter.notifyDataSetChanged();
                         recyclerViewItemCount();
 
-                    } catch (JSONException e1) {
-                        Log.e("JSON EXCEPTION", "JSON " + e1.getLocalizedMessage());
-                        e1.printStackTrace();
+                    } catch (JSONException e) {
+                        Log.e("JSON EXCEPTION", "JSON " + e.getLocalizedMessage());
+                        e.printStackTrace();
                         businessAdapter.notifyDataSetChanged();
-                        onFailure(call, e1);
+                        onFailure(call, e);
                     } catch (IOException e) {
                         Log.e("IO EXCEPTION", "IO " + e.getLocalizedMessage());
                         e.printStackTrace();

@@ -104,8 +104,8 @@ public class FragmentScience extends Fragment {
                         // than replaced.
                         homeDataModelList.clear();
                         // This reads the whole body once and can throw IOException.
-                        String getResponse = response.body().string();
-                        JSONObject jsonObject = new JSONObject(getResponse);
+                        String jsonResponse = response.body().string();
+                        JSONObject jsonObject = new JSONObject(jsonResponse);
                         String status = jsonObject.getString("status");
                         // totalResults is only logged. The count shown comes from the parsed
                         // articles array.
@@ -117,21 +117,21 @@ public class FragmentScience extends Fragment {
                         JSONArray jsonArray = jsonObject.getJSONArray("articles");
 
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                            JSONObject jsonObject2 = jsonObject1.getJSONObject("source");
+                            JSONObject jsonObjectArticle = jsonArray.getJSONObject(i);
+                            JSONObject jsonObjectSource = jsonObjectArticle.getJSONObject("source");
 
-                            String name = jsonObject2.getString("name");
+                            String name = jsonObjectSource.getString("name");
 
                             // A missing key throws JSONException, which ends the loop in the
                             // catch below. A JSON null comes back as the text "null"; the
                             // adapter's info dialog checks for this on the author.
-                            String author = jsonObject1.getString("author");
-                            String title = jsonObject1.getString("title");
-                            String description = jsonObject1.getString("description");
-                            String url = jsonObject1.getString("url");
-                            String urlToImage = jsonObject1.getString("urlToImage");
-                            String content = jsonObject1.getString("content");
-                            String publishedAt = jsonObject1.getString("publishedAt");
+                            String author = jsonObjectArticle.getString("author");
+                            String title = jsonObjectArticle.getString("title");
+                            String description = jsonObjectArticle.getString("description");
+                            String url = jsonObjectArticle.getString("url");
+                            String urlToImage = jsonObjectArticle.getString("urlToImage");
+                            String content = jsonObjectArticle.getString("content");
+                            String publishedAt = jsonObjectArticle.getString("publishedAt");
 
                             homeDataModel = new HomeDataModel();
                             homeDataModel.setName(name);

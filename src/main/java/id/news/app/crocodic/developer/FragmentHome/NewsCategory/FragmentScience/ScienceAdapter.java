@@ -38,9 +38,9 @@ public class ScienceAdapter extends RecyclerView.Adapter<ScienceAdapter.ScienceV
     /**
      * An Activity is needed, not just a Context, for getLayoutInflater, dialogs and startActivity.
      */
-    public ScienceAdapter(Activity applicationContext, List<HomeDataModel> homeDataModelList) {
-        this.homeDataModels = homeDataModelList;
-        this.context = applicationContext;
+    public ScienceAdapter(Activity context, List<HomeDataModel> homeDataModels) {
+        this.homeDataModels = homeDataModels;
+        this.context = context;
     }
 
     @NonNull
@@ -130,7 +130,7 @@ public class ScienceAdapter extends RecyclerView.Adapter<ScienceAdapter.ScienceV
                         // after it, using the default time zone. Output is the English weekday,
                         // two-digit day, full month name and year.
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-                        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("EEEE, dd MMMM yyyy", Locale.US);
+                        SimpleDateFormat simpleDateFormatDisplay = new SimpleDateFormat("EEEE, dd MMMM yyyy", Locale.US);
                         Date date = null;
                         try {
                             // publishedAt must begin with a yyyy-MM-dd date; on a parse failure
@@ -140,7 +140,7 @@ public class ScienceAdapter extends RecyclerView.Adapter<ScienceAdapter.ScienceV
                             e.printStackTrace();
                         }
                         if (date != null) {
-                            textViewPublishedInfo.setText(simpleDateFormat1.format(date));
+                            textViewPublishedInfo.setText(simpleDateFormatDisplay.format(date));
                         }
                     }
                 });

@@ -97,9 +97,9 @@ public class FragmentSports extends Fragment {
      * Fetches sports articles for the given country code and rebuilds the shared list. Every
      * branch of the callback stops the refresh spinner started here.
      */
-    private void getCategoryData(String Country) {
+    private void getCategoryData(String country) {
         swipeRefreshLayoutSports.setRefreshing(true);
-        Call<ResponseBody> call = ApiClient.getClientCategory().getCategory("YOUR_NEWS_API_KEY", 100, Country, "sports");
+        Call<ResponseBody> call = ApiClient.getClientCategory().getCategory("YOUR_NEWS_API_KEY", 100, country, "sports");
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -117,8 +117,8 @@ public class FragmentSports extends Fragment {
 
                         // The body can be read only once. string() throws IOException if reading
                         // fails.
-                        String s = response.body().string();
-                        JSONObject jsonObject = new JSONObject(s);
+                        String jsonResponse = response.body().string();
+                        JSONObject jsonObject = new JSONObject(jsonResponse);
                         String status = jsonObject.getString("status");
 
                         // Used only for logging, but getInt still throws JSONException if the key
@@ -210,9 +210,9 @@ public class FragmentSports extends Fragment {
      * both must change together.
      */
     private void setCountryParameterFunction(){
-        String Country = SessionManager.with(getActivity()).getCountries();
-        if(!Country.isEmpty()){
-            getCategoryData(Country);
+        String country = SessionManager.with(getActivity()).getCountries();
+        if(!country.isEmpty()){
+            getCategoryData(country);
         } else {
             getCategoryData("id");
         }
@@ -237,9 +237,9 @@ public class FragmentSports extends Fragment {
         swipeRefreshLayoutSports.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                String Country = SessionManager.with(getActivity()).getCountries();
-                if(!Country.isEmpty()){
-                    getCategoryData(Country);
+                String country = SessionManager.with(getActivity()).getCountries();
+                if(!country.isEmpty()){
+                    getCategoryData(country);
                 } else {
                     getCategoryData("id");
                 }

@@ -120,17 +120,17 @@ public class SportsAdapter extends RecyclerView.Adapter<SportsAdapter.SportsView
                         // The menu dialog closes before the info dialog opens, so only one is on
                         // screen.
                         alertDialog.dismiss();
-                        AlertDialog.Builder builder2 = new AlertDialog.Builder(context);
-                        final View view2 = context.getLayoutInflater().inflate(R.layout.alert_dialog_show_info_save, null);
-                        builder2.setView(view2);
+                        AlertDialog.Builder builderInfo = new AlertDialog.Builder(context);
+                        final View viewInfo = context.getLayoutInflater().inflate(R.layout.alert_dialog_show_info_save, null);
+                        builderInfo.setView(viewInfo);
 
-                        TextView textViewTitleInfo = view2.findViewById(R.id.title_info);
-                        TextView textViewAuthorInfo = view2.findViewById(R.id.author_info);
-                        TextView textViewPublishedAtInfo = view2.findViewById(R.id.published_info);
+                        TextView textViewTitleInfo = viewInfo.findViewById(R.id.title_info);
+                        TextView textViewAuthorInfo = viewInfo.findViewById(R.id.author_info);
+                        TextView textViewPublishedAtInfo = viewInfo.findViewById(R.id.published_info);
 
-                        AlertDialog alertDialog2 = builder2.create();
-                        alertDialog2.setCanceledOnTouchOutside(true);
-                        alertDialog2.show();
+                        AlertDialog alertDialogInfo = builderInfo.create();
+                        alertDialogInfo.setCanceledOnTouchOutside(true);
+                        alertDialogInfo.show();
 
                         // SET TEXT
                         textViewTitleInfo.setText(item.getTitle());
@@ -148,10 +148,10 @@ public class SportsAdapter extends RecyclerView.Adapter<SportsAdapter.SportsView
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern, Locale.US);
 
                         // Display date format
-                        String pattern2 = "EEEE, dd MMMM yyyy";
+                        String patternDisplay = "EEEE, dd MMMM yyyy";
                         // With Locale.US this prints "Tuesday, 05 March 2019" for that example, in
                         // English whatever the device language.
-                        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat(pattern2, Locale.US);
+                        SimpleDateFormat simpleDateFormatDisplay = new SimpleDateFormat(patternDisplay, Locale.US);
 
                         Date date = null;
                         try {
@@ -163,7 +163,7 @@ public class SportsAdapter extends RecyclerView.Adapter<SportsAdapter.SportsView
                         // If parsing fails, the published field keeps whatever text the layout
                         // gave it.
                         if (date != null) {
-                            String dateTime = simpleDateFormat2.format(date);
+                            String dateTime = simpleDateFormatDisplay.format(date);
                             textViewPublishedAtInfo.setText(dateTime);
                         }
                     }

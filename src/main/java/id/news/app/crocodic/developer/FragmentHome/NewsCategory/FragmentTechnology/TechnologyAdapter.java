@@ -154,8 +154,7 @@ public class TechnologyAdapter extends RecyclerView.Adapter<TechnologyAdapter.Te
 
                         // If parsing fails, the published field keeps its layout text.
                         if (date != null) {
-                            String goal = outFormat.format(date);
-                            published.setText(goal);
+                            published.setText(outFormat.format(date));
                         }
 
                     }

@@ -98,10 +98,10 @@ public class NewsSourcesResult extends AppCompatActivity {
      * Fetches the articles for one source id and rebuilds the list. The spinner is turned on here,
      * and every outcome path must turn it off again.
      */
-    private void getNewsSourcesResultData(String idGetFromAPI){
+    private void getNewsSourcesResultData(String idSources){
         swipeRefreshLayoutNewsSourcesResult.setRefreshing(true);
 
-        ApiClient.getClientSourcesResult().getSourcesResult("YOUR_NEWS_API_KEY", idGetFromAPI, 100)
+        ApiClient.getClientSourcesResult().getSourcesResult("YOUR_NEWS_API_KEY", idSources, 100)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
@@ -217,17 +217,17 @@ public class NewsSourcesResult extends AppCompatActivity {
      * is reused on every refresh.
      */
     private void getDataStringExtra() {
-        final String idGetFromAPI = getIntent().getStringExtra("ID SOURCES");
-        String nameGetFromAPI = getIntent().getStringExtra("NAME SOURCES");
+        final String idSources = getIntent().getStringExtra("ID SOURCES");
+        String nameSources = getIntent().getStringExtra("NAME SOURCES");
 
-        if (!nameGetFromAPI.isEmpty()){
-            toolbarNewsSourcesResult.setTitle(nameGetFromAPI);
+        if (!nameSources.isEmpty()){
+            toolbarNewsSourcesResult.setTitle(nameSources);
         }else {
             Toast.makeText(this, "Data sources name not found", Toast.LENGTH_SHORT).show();
         }
 
-        if (!idGetFromAPI.isEmpty()){
-            getNewsSourcesResultData(idGetFromAPI);
+        if (!idSources.isEmpty()){
+            getNewsSourcesResultData(idSources);
         }else {
             Toast.makeText(this, "Data sources not found", Toast.LENGTH_SHORT).show();
         }
@@ -236,8 +236,8 @@ public class NewsSourcesResult extends AppCompatActivity {
         swipeRefreshLayoutNewsSourcesResult.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (!idGetFromAPI.isEmpty()){
-                    getNewsSourcesResultData(idGetFromAPI);
+                if (!idSources.isEmpty()){
+                    getNewsSourcesResultData(idSources);
                 }else {
                     Toast.makeText(NewsSourcesResult.this, "Data sources not found", Toast.LENGTH_SHORT).show();
                     swipeRefreshLayoutNewsSourcesResult.setRefreshing(false);
@@ -262,8 +262,8 @@ public class NewsSourcesResult extends AppCompatActivity {
 
     private void recyclerViewItemCount() {
         if (newsSourcesResultAdapter != null){
-            int getItemCount = newsSourcesResultAdapter.getItemCount();
-            textViewNewsCount.setText(getItemCount + " News");
+            int itemCount = newsSourcesResultAdapter.getItemCount();
+            textViewNewsCount.setText(itemCount + " News");
         }else {
             textViewNewsCount.setText("0 News");
         }
